@@ -1,0 +1,8 @@
+package xstream.android.green;
+
+/**
+ * This interface declares no members.
+ */
+interface LoyalOneInterfaces {
+	
+}

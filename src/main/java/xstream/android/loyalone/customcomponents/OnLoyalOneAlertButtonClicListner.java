@@ -1,0 +1,9 @@
+package xstream.android.loyalone.customcomponents;
+
+/**
+ * Receives the text of the pressed alert button. The listener decides whether to close the dialog.
+ */
+public interface OnLoyalOneAlertButtonClicListner 
+{
+	public void OnLoyalOneAlertButtonClik(String btnText);
+}

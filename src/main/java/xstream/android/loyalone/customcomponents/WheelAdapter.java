@@ -1,0 +1,25 @@
+package xstream.android.loyalone.customcomponents;
+
+/**
+ * Wheel adapter interface
+ */
+public interface WheelAdapter {
+    /**
+     * Gets wheel items count
+     * @return the items count
+     */
+    public int getItemsCount();
+    
+    /**
+     * Gets a wheel item by index.
+     * @param index the item index 
+     * @return the wheel item text
+     */
+    public String getItem(int index);
+    
+    /**
+     * Gets maximum item length.
+     * @return the maximum item length
+     */
+    public int getMaximumLength();
+}
