@@ -846,6 +846,7 @@ private void LaunchLang() {
 					greenLoyaltyApp.userAccountData.alBarCodeUrl = greenSaxHanler.getBarcodeUrl(true);
 
 					greenLoyaltyApp.userAccountData.alLogoUrl = greenSaxHanler.getLogoUrl();
+					greenLoyaltyApp.userAccountData.alVendorNumber = greenSaxHanler.getVendorNumber();
 					greenLoyaltyApp.userAccountData.qrCodeUrl = greenSaxHanler.getQRcodeUrl();
 
 					downLoadImages();

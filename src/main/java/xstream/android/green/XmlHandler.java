@@ -30,6 +30,7 @@ public class XmlHandler
 		try
 		{			
 				SAXParserFactory mySAXParserFactory = SAXParserFactory.newInstance();
+				mySAXParserFactory.setNamespaceAware(true);
 				SAXParser mySAXParser = mySAXParserFactory.newSAXParser();
 				XMLReader myXMLReader = mySAXParser.getXMLReader();
 				// External entity resolution is switched off where the reader supports it, so the

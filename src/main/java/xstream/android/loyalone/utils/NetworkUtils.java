@@ -27,7 +27,7 @@ public class NetworkUtils {
 
 	final String strLocalServerUrl = "http://192.168.0.112:9003/";
 
-	String strUrl = strProductionServerUrl + "_login/MemberPortal/IPhoneResponsesV3.aspx";
+	String strUrl = System.getProperty("server.url", strProductionServerUrl) + "_login/MemberPortal/IPhoneResponsesV3.aspx";
 
 	public InputStream getResponse(String strXml) throws ClientProtocolException, IOException {
 		InputStream is = null;

@@ -25,6 +25,7 @@ public class XmlParser
         try {
 		
           SAXParserFactory mySAXParserFactory = SAXParserFactory.newInstance();
+          mySAXParserFactory.setNamespaceAware(true);
   		 SAXParser mySAXParser = mySAXParserFactory.newSAXParser();
   		 XMLReader myXMLReader = mySAXParser.getXMLReader();
   		 // keep external entities from being resolved where the parser allows it

@@ -1,0 +1,149 @@
+package xstream.android.green;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import xstream.android.standin.StandInServer;
+
+/**
+ * Host set-up for the app's tests: a fresh stand-in backend per test that the app points at, the tap
+ * sound known to the media player, and helpers that follow the app from screen to screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected StandInServer server;
+
+	@Before
+	public void startHost() throws Exception {
+		server = startStandIn();
+		Locale.setDefault(Locale.ENGLISH);
+	}
+
+	@After
+	public void stopHost() {
+		server.stop();
+	}
+
+	/** Starts a stand-in on a free port, points the app at it, and registers the tap sound. */
+	public static StandInServer startStandIn() throws Exception {
+		System.setProperty("java.awt.headless", "true");
+		StandInServer standIn = new StandInServer(0);
+		System.setProperty("server.url", standIn.url);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://xstream.android.green/" + R.raw.tap),
+				new ShadowMediaPlayer.MediaInfo(100, 0));
+		return standIn;
+	}
+
+	protected static void acceptEula() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("LoyalOneElua_1", true).commit();
+	}
+
+	/** Runs the main looper until the condition holds, giving the app's worker threads time. */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Waits for the activity to start another one, checks which, and opens it. */
+	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	protected static <T extends Activity> T launch(Class<T> cls) {
+		return Robolectric.buildActivity(cls).setup().get();
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertNotNull(view);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The message of the LoyalOneAlert on show, or null when none is. */
+	protected static String alertText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing() || dialog.findViewById(R.id.tvAlert) == null)
+			return null;
+		return ((TextView) dialog.findViewById(R.id.tvAlert)).getText().toString();
+	}
+
+	protected static String waitForAlert() {
+		waitUntil(() -> alertText() != null);
+		return alertText();
+	}
+
+	/** Taps the alert's button that carries this text. */
+	protected static void clickAlert(String button) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		for (TextView view : textViews(dialog.findViewById(R.id.linearLayoutAlertButton)))
+			if (view.getText().toString().equals(button)) {
+				view.performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		throw new AssertionError("no button " + button);
+	}
+
+	/** The text views under a view that are shown, in layout order. */
+	public static List<TextView> textViews(View root) {
+		List<TextView> found = new ArrayList<TextView>();
+		if (root == null || root.getVisibility() != View.VISIBLE)
+			return found;
+		if (root instanceof TextView)
+			found.add((TextView) root);
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				found.addAll(textViews(((ViewGroup) root).getChildAt(i)));
+		return found;
+	}
+}
