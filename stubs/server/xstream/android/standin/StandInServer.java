@@ -92,6 +92,7 @@ public class StandInServer {
 	public StandInServer(int port) throws Exception {
 		loadMembers();
 		loadStores();
+		handlers.put("CountryList", this::countryList);
 		new SignInDesk(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext(PATH, this::answer);
@@ -223,6 +224,25 @@ public class StandInServer {
 		} catch (Exception e) {
 			return fallback;
 		}
+	}
+
+	/** The countries, each with its provinces or states and their count, from countries.xml. */
+	private String countryList(Element request) throws Exception {
+		StringBuilder sb = new StringBuilder("<CountryList>");
+		NodeList countries = data("countries.xml").getElementsByTagName("Country");
+		for (int i = 0; i < countries.getLength(); i++) {
+			Element c = (Element) countries.item(i);
+			NodeList provinces = c.getElementsByTagName("Province");
+			sb.append("<Country>").append(el("CountryID", c.getAttribute("id"))).append(el("CountryName", c.getAttribute("name")))
+					.append(el("StateCount", Integer.toString(provinces.getLength())));
+			for (int j = 0; j < provinces.getLength(); j++) {
+				Element p = (Element) provinces.item(j);
+				sb.append("<Province>").append(el("ProvinceID", p.getAttribute("id"))).append(el("ProvinceName", p.getAttribute("name")))
+						.append("</Province>");
+			}
+			sb.append("</Country>");
+		}
+		return sb.append("</CountryList>").toString();
 	}
 
 	// ---- images ----
