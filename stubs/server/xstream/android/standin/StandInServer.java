@@ -97,8 +97,14 @@ public class StandInServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext(PATH, this::answer);
 		http.createContext("/images/", this::image);
+		new GiftCardDesk(this);
 		url = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 		http.start();
+	}
+
+	/** Serves a page of this host outside the XML endpoint (a desk's own path). */
+	void context(String path, com.sun.net.httpserver.HttpHandler handler) {
+		http.createContext(path, handler);
 	}
 
 	public void stop() {

@@ -69,7 +69,7 @@ public class Paypal extends Activity {
 					+ " "
 					+ loyalOneApp.selectedVendor.recipientDetails.recipientLastName
 					+ "&amount_1="
-					+ loyalOneApp.selectedVendor.giftAmount
+					+ loyalOneApp.selectedVendor.giftAmount.substring(1)
 					+ "&shipping=1.00&return="
 					+ sServerUrl
 					+ "/_login/GiftShoppingSite/BBResponsePayPalSuccess.aspx&cancel_return="
@@ -88,8 +88,8 @@ public class Paypal extends Activity {
 					+ " "
 					+ loyalOneApp.selectedVendor.recipientDetails.recipientLastName
 					+ "&amount_1="
-					+ loyalOneApp.selectedVendor.giftAmount
-					+ "&item_name_2=Fee - &amount_2 ="
+					+ loyalOneApp.selectedVendor.giftAmount.substring(1)
+					+ "&item_name_2=Fee - &amount_2="
 					+ loyalOneApp.selectedVendor.vendor.mPaypalPurchasefee
 					+ "&shipping=1.00&return="
 					+ sServerUrl
