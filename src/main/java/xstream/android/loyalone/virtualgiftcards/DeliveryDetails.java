@@ -156,14 +156,16 @@ public class DeliveryDetails extends Account {
 							if (unRecvTemp.selectedRecipient.isEmailResend
 									.equalsIgnoreCase("2")) {
 
-								// Unlike the "1" branch, showAlert here is called directly on the
-								// worker thread and the progress dialog is not cancelled.
-								showAlert(R.string.unsubscribenotification);
+								strAlertMessage = getContext().getString(
+										R.string.unsubscribenotification);
+								mHandler.post(mshowAlert);
 							}
 							if (unRecvTemp.selectedRecipient.isEmailResend
 									.equalsIgnoreCase("0")) {
 
-								showAlert(R.string.FailedEmailnotification);
+								strAlertMessage = getContext().getString(
+										R.string.FailedEmailnotification);
+								mHandler.post(mshowAlert);
 
 							}
 						
@@ -229,7 +231,7 @@ public class DeliveryDetails extends Account {
 			serializer.text(loyalOneApp.unreceivedGiftsDetails.selectedRecipient.recipientRecordId);
 			serializer.endTag("", "RecipientRecordId");
 			serializer.startTag("", "Language");
-			serializer.text(loyalOneApp.userDetails.lang);
+			serializer.text(new LoyalOneUtils().GetCurrentLanguage(loyalOneApp));
 			serializer.endTag("", "Language");
 			serializer.endTag("", "GifCardDeliveryReSendEmail");
 			serializer.endDocument();

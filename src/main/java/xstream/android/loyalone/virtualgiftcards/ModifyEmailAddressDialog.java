@@ -150,7 +150,7 @@ public class ModifyEmailAddressDialog {
 					.text(loyalOneApp.unreceivedGiftsDetails.selectedRecipient.recipientEmailAddress);
 			serializer.endTag("", "NewEmailAddress");
 			serializer.startTag("", "Language");
-			serializer.text(loyalOneApp.userDetails.lang);
+			serializer.text(new LoyalOneUtils().GetCurrentLanguage(loyalOneApp));
 			serializer.endTag("", "Language");
 
 			serializer.endTag("", "ModifiedRecipientEmailAddress");
@@ -195,13 +195,18 @@ public class ModifyEmailAddressDialog {
 							.getParserOutPut();
 					if (unrecgifts.selectedRecipient.isEmailAddressModified
 							.equalsIgnoreCase("0")) {
-						showAlert(R.string.emailnotificationmsg5);
-						alert.setOnLoyalOneAlertButtonClicListner(new OnLoyalOneAlertButtonClicListner() {
+						mHandler.post(new Runnable() {
+							public void run() {
+								dlgProgress.cancel();
+								showAlert(R.string.emailnotificationmsg5);
+								alert.setOnLoyalOneAlertButtonClicListner(new OnLoyalOneAlertButtonClicListner() {
 
-							public void OnLoyalOneAlertButtonClik(
-									String ButtonText) {
-								alert.cancel();
-								close();
+									public void OnLoyalOneAlertButtonClik(
+											String ButtonText) {
+										alert.cancel();
+										close();
+									}
+								});
 							}
 						});
 					} else if (unrecgifts.selectedRecipient.isEmailAddressModified
@@ -215,15 +220,9 @@ public class ModifyEmailAddressDialog {
 							|| String
 									.valueOf(loyalOneApp.unreceivedGiftsDetails.selectedRecipient.isFutureDate)
 									.equalsIgnoreCase("1")) {
-						showAlert(R.string.emailnotificationmsg2);
-						alert.setOnLoyalOneAlertButtonClicListner(new OnLoyalOneAlertButtonClicListner() {
-
-							public void OnLoyalOneAlertButtonClik(
-									String ButtonText) {
-								Intent i = new Intent(ModifyEmailAddressDialog.this.mContext,UnreceivedGifts.class);
-								mContext.startActivity(i);
-							}
-						});
+						strAlertMessage = mContext
+								.getString(R.string.emailnotificationmsg2);
+						mHandler.post(mshowAlert);
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
@@ -257,7 +256,7 @@ public class ModifyEmailAddressDialog {
 		}
 
 		else if ((this.mEmailAddress.getText().toString()
-				.compareTo(loyalOneApp.selectedVendor.recipientDetails.recipientEmailAddress)) == 0) {
+				.compareTo(loyalOneApp.unreceivedGiftsDetails.selectedRecipient.recipientEmailAddress)) == 0) {
 			showAlert(R.string.emailnotificationmsg4);
 			mEmailAddress.requestFocus();
 		} else {
@@ -268,7 +267,7 @@ public class ModifyEmailAddressDialog {
 
 	private boolean validateEmail() {
 		return (this.mEmailAddress.getText().toString()
-				.compareTo(loyalOneApp.selectedVendor.recipientDetails.recipientEmailAddress)) == 0;
+				.compareTo(loyalOneApp.unreceivedGiftsDetails.selectedRecipient.recipientEmailAddress)) == 0;
 	}
 
 	/*

@@ -258,11 +258,17 @@ public class GiftCardsTest extends AppTestBase {
 		return http(server.url + StandInServer.PATH.substring(1), "application/atom+xml", xml);
 	}
 
-	/** An order placed for Jane, the way the app's Buy now places it; its unique id. */
+	/** An order placed for Jane, sent now, the way the app's Buy now places it; its unique id. */
 	static String order(StandInServer server, String vendorGuid, String amount, String recipient) throws Exception {
+		return order(server, vendorGuid, amount, recipient, "Send Now");
+	}
+
+	/** An order placed for Jane with this delivery date (M/D/YYYY or the send-now text); its unique id. */
+	static String order(StandInServer server, String vendorGuid, String amount, String recipient, String delivery)
+			throws Exception {
 		String reply = request(server, "<AddItemToCart phn=\"A\"><VendorGuid>" + vendorGuid
 				+ "</VendorGuid><UserGuid>" + server.member("jane@example.com").guid + "</UserGuid><GiftAmount>" + amount
-				+ "</GiftAmount><DeliveryDate>Send Now</DeliveryDate><RecipientFirstName>Sam</RecipientFirstName>"
+				+ "</GiftAmount><DeliveryDate>" + delivery + "</DeliveryDate><RecipientFirstName>Sam</RecipientFirstName>"
 				+ "<RecipientLastName>Reader</RecipientLastName><RecipientEmail>" + recipient + "</RecipientEmail>"
 				+ "<RecipientPersonalMessage></RecipientPersonalMessage><GiftFee>0</GiftFee><Language>0</Language></AddItemToCart>");
 		return reply.replaceAll("(?s).*<UniqueID>(.*)</UniqueID>.*", "$1");
