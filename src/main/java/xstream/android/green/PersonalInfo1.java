@@ -265,12 +265,7 @@ public class PersonalInfo1 extends Activity {
 
 	public void onSaveInstanceState(Bundle savedInstanceState)
 	{
-		// Any non-empty combo text, including the "select" placeholder, is saved as the gender.
-		String gender = cbGender.getTextCombo();
-		if(gender.compareTo("")!= 0)
-		{
-			greenLoyaltyApp.userDetails.mGender = gender;
-		}
+		// The gender is already in userDetails as "1" or "0", stored by the combo listener.
 		// The date is kept in the Bundle because it is not written into userDetails before Next.
 		savedInstanceState.putString("DOB",loyalOneDate.getDateNotValidated());
 		super.onSaveInstanceState(savedInstanceState);
@@ -280,8 +275,6 @@ public class PersonalInfo1 extends Activity {
 	{
 		super.onRestoreInstanceState(savedInstanceState);
 		String date=savedInstanceState.getString("DOB");
-		// This restores whatever value userDetails holds, which can be null.
-		cbGender.setTextCombo(greenLoyaltyApp.userDetails.mGender);
 		loyalOneDate.setDate(date);
 	}
 
@@ -493,13 +486,9 @@ public class PersonalInfo1 extends Activity {
 				{
 					btnNext.setEnabled(false);
 					isNextProcessing = true;
-					// The date of birth is stored exactly as typed, unvalidated. Gender is stored
-					// as the combo's display text, whereas the combo listener stores "1" or "0".
+					// The date of birth is stored exactly as typed, unvalidated. Gender stays as the
+					// combo listener stored it, "1" or "0".
 					greenLoyaltyApp.crntuserDetails.mDOB = loyalOneDate.getDateNotValidated();
-					if( cbGender.getTextCombo() != "")
-					{
-						greenLoyaltyApp.userDetails.mGender = cbGender.getTextCombo();
-					}
 					greenLoyaltyApp.userDetails.mHomeAddress= editHomeAddress.getText().toString();
 					btnNext.setEnabled(true);
 					LaunchPersonalinfo2();

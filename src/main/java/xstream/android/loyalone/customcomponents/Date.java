@@ -2,6 +2,8 @@ package xstream.android.loyalone.customcomponents;
 
 import android.util.Log;
 
+import java.util.Calendar;
+
 class Date {
 
 	Month month;
@@ -253,13 +255,13 @@ class Date {
 		public Year() {
 			strYear = "0";
 			iStartYear = 1911;
-			iEndYear = 2011;
+			iEndYear = Calendar.getInstance().get(Calendar.YEAR);
 		}
 
 		public Year(String sYear) {
 			strYear = sYear;
 			iStartYear = 1911;
-			iEndYear = 2011;
+			iEndYear = Calendar.getInstance().get(Calendar.YEAR);
 		}
 
 		public Year(String sYear, int iStartYr, int iEndYr) {
@@ -279,8 +281,8 @@ class Date {
 		
 		@SuppressWarnings("boxing")
 		public String[] getWholeYear() {
-			// The list runs from newest to oldest, so the default 1911 to 2011 range gives 101
-			// entries starting at "2011".
+			// The list runs from newest to oldest, so the default range starts at the current year
+			// and ends at "1911".
 			String[] years = new String[iEndYear - iStartYear + 1];
 			int j = 0;
 
