@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -52,7 +54,7 @@ public class SignInTest extends AppTestBase {
 			card.mLogo.cleanUp();
 	}
 
-	private UserAccount card(android.app.Activity from) {
+	private UserAccount card(Activity from) {
 		UserAccount card = next(from, UserAccount.class);
 		cards.add(card);
 		return card;
@@ -207,7 +209,7 @@ public class SignInTest extends AppTestBase {
 		for (TextView row : textViews(list.getContentView()))
 			if (row.getText().toString().equals("Fran\u00e7ais"))
 				row.performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		click(lang, R.id.btn_fp_Submit12);
 
 		assertTrue(lang.isFinishing());
