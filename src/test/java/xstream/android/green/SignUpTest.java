@@ -123,6 +123,23 @@ public class SignUpTest extends AppTestBase {
 		assertNull(server.member(EMAIL));
 	}
 
+	// ---- welcome page ----
+
+	@Test
+	public void welcomeAddressesOpenAMailChooser() {
+		WelcomePage welcome = launch(WelcomePage.class);
+		int[] links = { R.id.akelaid, R.id.techid, R.id.supporttechid };
+		for (int id : links) {
+			click(welcome, id);
+			Intent chooser = shadowOf(welcome).getNextStartedActivity();
+			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+			Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+			assertEquals(Intent.ACTION_SEND, send.getAction());
+			assertEquals(text(welcome, id), send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+			assertTrue(text(welcome, id).matches("[a-z]+@[a-z.]+"));
+		}
+	}
+
 	// ---- personal information ----
 
 	@Test
