@@ -1,0 +1,216 @@
+package xstream.android.loyalone.joinmorestores;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import xstream.android.green.AppTestBase;
+import xstream.android.green.LocationMapActivity;
+import xstream.android.green.R;
+import xstream.android.green.SignIn;
+import xstream.android.green.UserAccount;
+
+/**
+ * Joining more stores: the store list and its search, a store's page (details, programs, joining,
+ * the website, the specials, the map), and a store's page opened from a logo on the card.
+ */
+public class StoresTest extends AppTestBase {
+
+	/**
+	 * Opens the store page. It plays its tap sound on a player given no sound; a device only reports
+	 * that as an error, and EMULATE makes the shadow player do the same instead of throwing.
+	 */
+	private static MerchantInfo storePage(Activity from) {
+		MerchantInfo page = next(from, MerchantInfo.class);
+		shadowOf(page.mpTapSound).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		return page;
+	}
+
+	/** Signs the seeded member in and returns the card. */
+	private static UserAccount card() {
+		acceptEula();
+		SignIn signIn = launch(SignIn.class);
+		type(signIn, R.id.etxt_si_EmailId, "jane@example.com");
+		type(signIn, R.id.etxt_si_Password, "green123");
+		click(signIn, R.id.btn_si_SignIn);
+		return next(signIn, UserAccount.class);
+	}
+
+	private static LookUpMerchant storeList() {
+		UserAccount card = card();
+		click(card, R.id.joinMoreStoresButton);
+		return next(card, LookUpMerchant.class);
+	}
+
+	/** The rows the list shows. */
+	private static List<String> rows(Activity screen, int listId) {
+		ListAdapter adapter = ((ListView) screen.findViewById(listId)).getAdapter();
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++)
+			rows.add(adapter.getItem(i).toString());
+		return rows;
+	}
+
+	private static void tapRow(Activity screen, int listId, int position) {
+		ListView list = (ListView) screen.findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static MerchantInfo openStore(LookUpMerchant storeList, String name) {
+		type(storeList, R.id.search_text, name);
+		assertEquals(List.of(name), rows(storeList, R.id.list));
+		tapRow(storeList, R.id.list, 0);
+		return storePage(storeList);
+	}
+
+	private static List<ImageView> logos(UserAccount card) {
+		List<ImageView> found = new ArrayList<ImageView>();
+		ViewGroup root = (ViewGroup) card.findViewById(R.id.lLayout_ua_Logo1);
+		collect(root, found);
+		return found;
+	}
+
+	private static void collect(View view, List<ImageView> found) {
+		if (view instanceof ImageView)
+			found.add((ImageView) view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), found);
+	}
+
+	/** The program rows of a store's page: name, specials link text, points. */
+	private static List<String> programRow(MerchantInfo page, int position) {
+		ListView list = (ListView) page.findViewById(R.id.listLoyaltyProgram);
+		View row = list.getAdapter().getView(position, null, list);
+		List<String> texts = new ArrayList<String>();
+		for (int id : new int[] { R.id.txtLoyaltyProgram, R.id.txtSpecialURL, R.id.txtLoyaltyPoints })
+			texts.add(((android.widget.TextView) row.findViewById(id)).getText().toString());
+		return texts;
+	}
+
+	@Test
+	public void memberJoinsAStoreFromTheList() {
+		LookUpMerchant storeList = storeList();
+		assertEquals(List.of("Green Grocer", "Blue Books", "Red Cafe"), rows(storeList, R.id.list));
+
+		MerchantInfo page = openStore(storeList, "Red Cafe");
+		assertEquals("Red Cafe", text(page, R.id.vendorName));
+		assertEquals("5 Rue Sainte-Catherine", text(page, R.id.vendorAddress1));
+		assertEquals("Montreal,", text(page, R.id.vendorCity));
+		assertEquals("Quebec", text(page, R.id.vendorProvince));
+		assertEquals("H3B 1A1", text(page, R.id.vendorZipCode));
+		assertEquals("Canada", text(page, R.id.vendorCountry));
+		assertEquals("514-555-3000", text(page, R.id.vendorPhoneNumber));
+		assertEquals("www.redcafe.example/", text(page, R.id.vendorWebsite));
+		assertNotNull(((ImageView) page.findViewById(R.id.vendorImg)).getDrawable());
+		assertEquals(List.of("Coffee Card", "Specials...", "10"), programRow(page, 0));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.buttonJoinNow).getVisibility());
+
+		click(page, R.id.buttonJoinNow);
+		assertEquals("You have joined Coffee Card by Red Cafe.", waitForAlert());
+		clickAlert("OK");
+		UserAccount card = next(page, UserAccount.class);
+		waitUntil(() -> logos(card).size() == 3);
+
+		// The new logo leads to the store, now joined.
+		logos(card).get(2).performClick();
+		MerchantInfo joined = storePage(card);
+		assertEquals("Red Cafe", text(joined, R.id.vendorName));
+		assertEquals(View.GONE, joined.findViewById(R.id.buttonJoinNow).getVisibility());
+	}
+
+	@Test
+	public void searchKeepsTheNamesThatStartWithTheText() {
+		LookUpMerchant storeList = storeList();
+		type(storeList, R.id.search_text, "b");
+		assertEquals(List.of("Blue Books"), rows(storeList, R.id.list));
+		type(storeList, R.id.search_text, "GREEN g");
+		assertEquals(List.of("Green Grocer"), rows(storeList, R.id.list));
+
+		type(storeList, R.id.search_text, "Books");
+		assertEquals(List.of("No results found"), rows(storeList, R.id.list));
+		android.app.Dialog before = ShadowDialog.getLatestDialog();
+		tapRow(storeList, R.id.list, 0);
+		assertEquals(before, ShadowDialog.getLatestDialog());
+		assertNull(shadowOf(storeList).getNextStartedActivity());
+
+		type(storeList, R.id.search_text, "");
+		assertEquals(3, rows(storeList, R.id.list).size());
+	}
+
+	@Test
+	public void tapOnACardLogoOpensThatStoreAndBackReturnsToTheCard() {
+		UserAccount card = card();
+		waitUntil(() -> logos(card).size() == 2);
+		logos(card).get(1).performClick();
+		MerchantInfo page = storePage(card);
+		assertEquals("Blue Books", text(page, R.id.vendorName));
+		assertEquals(List.of("Readers Club", "Specials...", "100"), programRow(page, 0));
+		assertEquals(View.GONE, page.findViewById(R.id.buttonJoinNow).getVisibility());
+
+		click(page, R.id.btn_Back);
+		assertTrue(page.isFinishing());
+		next(page, UserAccount.class);
+	}
+
+	@Test
+	public void joinedStoreWebsiteSpecialsMapAndBack() {
+		LookUpMerchant storeList = storeList();
+		MerchantInfo page = openStore(storeList, "Green Grocer");
+		assertEquals(View.GONE, page.findViewById(R.id.buttonJoinNow).getVisibility());
+		// The hidden Join button, if tapped, only says the member is already registered.
+		click(page, R.id.buttonJoinNow);
+		assertEquals("You are already registered with Green Grocer.", waitForAlert());
+		clickAlert("OK");
+		assertEquals(null, shadowOf(page).getNextStartedActivity());
+
+		click(page, R.id.vendorWebsite);
+		Intent browser = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://www.greengrocer.example/", browser.getDataString());
+
+		tapRow(page, R.id.listLoyaltyProgram, 0);
+		Intent specials = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, specials.getAction());
+		assertEquals("http://www.greengrocer.example/specials", specials.getDataString());
+
+		click(page, R.id.buttonShowMap);
+		LocationMapActivity mapScreen = next(page, LocationMapActivity.class);
+		GoogleMap map = ((MapFragment) mapScreen.getFragmentManager().findFragmentById(R.id.map)).getMap();
+		assertEquals(43.6525, map.camera.target.latitude, 1e-9);
+		assertEquals(-79.3832, map.camera.target.longitude, 1e-9);
+		assertEquals(13f, map.camera.zoom, 0f);
+		assertEquals(1, map.markers.size());
+		MarkerOptions marker = map.markers.get(0);
+		assertEquals("Green Grocer", marker.title);
+		assertEquals("100 Queen Street West,Toronto,Ontario,Canada", marker.snippet);
+		assertEquals(43.6525, marker.position.latitude, 1e-9);
+
+		click(page, R.id.btn_Back);
+		assertTrue(page.isFinishing());
+		next(page, LookUpMerchant.class);
+	}
+}
