@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +41,8 @@ import xstream.android.green.UserAccount;
 public class StoresTest extends AppTestBase {
 
 	/**
-	 * Opens the store page. It plays its tap sound on a player given no sound; a device only reports
-	 * that as an error, and EMULATE makes the shadow player do the same instead of throwing.
+	 * Opens the store page. It plays its tap sound on a player given no sound, which a device
+	 * ignores; EMULATE makes the shadow player refuse it too instead of throwing.
 	 */
 	private static MerchantInfo storePage(Activity from) {
 		MerchantInfo page = next(from, MerchantInfo.class);
@@ -88,8 +90,7 @@ public class StoresTest extends AppTestBase {
 
 	private static List<ImageView> logos(UserAccount card) {
 		List<ImageView> found = new ArrayList<ImageView>();
-		ViewGroup root = (ViewGroup) card.findViewById(R.id.lLayout_ua_Logo1);
-		collect(root, found);
+		collect(card.findViewById(R.id.lLayout_ua_Logo1), found);
 		return found;
 	}
 
@@ -107,7 +108,7 @@ public class StoresTest extends AppTestBase {
 		View row = list.getAdapter().getView(position, null, list);
 		List<String> texts = new ArrayList<String>();
 		for (int id : new int[] { R.id.txtLoyaltyProgram, R.id.txtSpecialURL, R.id.txtLoyaltyPoints })
-			texts.add(((android.widget.TextView) row.findViewById(id)).getText().toString());
+			texts.add(((TextView) row.findViewById(id)).getText().toString());
 		return texts;
 	}
 
@@ -152,7 +153,7 @@ public class StoresTest extends AppTestBase {
 
 		type(storeList, R.id.search_text, "Books");
 		assertEquals(List.of("No results found"), rows(storeList, R.id.list));
-		android.app.Dialog before = ShadowDialog.getLatestDialog();
+		Dialog before = ShadowDialog.getLatestDialog();
 		tapRow(storeList, R.id.list, 0);
 		assertEquals(before, ShadowDialog.getLatestDialog());
 		assertNull(shadowOf(storeList).getNextStartedActivity());
@@ -185,7 +186,7 @@ public class StoresTest extends AppTestBase {
 		click(page, R.id.buttonJoinNow);
 		assertEquals("You are already registered with Green Grocer.", waitForAlert());
 		clickAlert("OK");
-		assertEquals(null, shadowOf(page).getNextStartedActivity());
+		assertNull(shadowOf(page).getNextStartedActivity());
 
 		click(page, R.id.vendorWebsite);
 		Intent browser = shadowOf(page).getNextStartedActivity();
