@@ -130,7 +130,7 @@ public class SignInTest extends AppTestBase {
 	}
 
 	@Test
-	public void wrongOrUnverifiedDetailsShowTheirAlerts() {
+	public void wrongUnverifiedOrIncompleteDetailsShowTheirAlerts() {
 		SignIn signIn = signInScreen();
 		String invalid = string(R.string.wmsg_InvalidLogin);
 		for (String[] details : new String[][] { { "", "" }, { "jane@example.com", "" }, { "jane@example", "green123" },
@@ -152,6 +152,17 @@ public class SignInTest extends AppTestBase {
 		clickAlert("OK");
 		assertEquals(3, signIns.get());
 		assertNull(shadowOf(signIn).getNextStartedActivity());
+
+		// a member whose profile is incomplete is told so, and OK leads to the personal information
+		StandInServer.Member half = new StandInServer.Member();
+		half.email = "half@example.com";
+		half.password = "half1234";
+		half.verified = true;
+		server.addMember(half);
+		submit(signIn, "half@example.com", "half1234");
+		assertEquals(string(R.string.wmsg_si_IncompletePI), waitForAlert());
+		clickAlert("OK");
+		assertEquals(PersonalInfo1.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
