@@ -273,6 +273,7 @@ public class SignUpTest extends AppTestBase {
 		choose(date.get(1), "15");
 		choose(date.get(2), "1990");
 		homeAddress(page1).setText("7 birch Lane");
+		// page 2 builds its combos from the country list that page 1 fetches
 		waitUntil(() -> CountryList.getInstance().size() > 0);
 		click(page1, R.id.btn_p1_Next);
 		return next(page1, PersonalInfo2.class);
