@@ -94,11 +94,8 @@ public class StandInServer {
 		loadStores();
 		handlers.put("CountryList", this::countryList);
 		new SignInDesk(this);
-<<<<<<< HEAD
 		new SignUpDesk(this);
-=======
 		new StoreDesk(this);
->>>>>>> main
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext(PATH, this::answer);
 		http.createContext("/images/", this::image);

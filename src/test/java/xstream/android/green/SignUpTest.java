@@ -213,7 +213,7 @@ public class SignUpTest extends AppTestBase {
 	}
 
 	@Test
-	public void incompleteProfileSignInLeadsToPage1() {
+	public void incompleteProfileSignInLeadsToPage1AndOnToTheCard() {
 		StandInServer.Member half = new StandInServer.Member();
 		half.email = "half@example.com";
 		half.password = "midway12";
@@ -226,7 +226,12 @@ public class SignUpTest extends AppTestBase {
 		click(signIn, R.id.btn_si_SignIn);
 		assertEquals(signIn.getString(R.string.wmsg_si_IncompletePI), waitForAlert());
 		clickAlert("OK");
-		next(signIn, PersonalInfo1.class);
+		PersonalInfo2 page2 = fillPage1AndNext(next(signIn, PersonalInfo1.class), "Male");
+		fillPage2(page2);
+		click(page2, R.id.btn_p2_Join);
+		next(page2, UserAccount.class);
+		assertEquals("1", half.gender);
+		assertTrue(half.profileComplete());
 	}
 
 	// ---- steps ----
