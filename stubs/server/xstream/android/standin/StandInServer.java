@@ -94,6 +94,7 @@ public class StandInServer {
 		loadStores();
 		handlers.put("CountryList", this::countryList);
 		new SignInDesk(this);
+		new AccountDesk(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext(PATH, this::answer);
 		http.createContext("/images/", this::image);

@@ -419,7 +419,7 @@ public class AccountP1 extends Account {
             showAlert(mContext.getString(R.string.wmsg_fillmandatory));
             mHomeAddress.requestFocus();
             return false;
-        } else if (getAge1(Integer.parseInt(loyalOneDate.getYear()), loyalOneDate.getMonthInt(),
+        } else if (getAge1(Integer.parseInt(loyalOneDate.getYear()), loyalOneDate.getMonthInt() - 1,
                 Integer.parseInt(loyalOneDate.getDay())) < 13) {
             showAlert(mContext.getString(R.string.wmsg_p1_InvalidAge));
             loyalOneDate.setFocus();
