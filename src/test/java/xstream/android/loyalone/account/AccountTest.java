@@ -156,6 +156,27 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void emailOfAnotherMemberIsRefusedAndANewOneIsToldAtSignIn() {
+		AccountActivity account = openAccount();
+		type(account, R.id.etxt_ai_EmailAddress, "newbie@example.com");
+		click(account, R.id.btn_ai_Save);
+		assertEquals(string(R.string.acc5), waitForAlert());
+		clickAlert("OK");
+		assertFalse(account.isFinishing());
+		assertEquals("jane@example.com", jane().email);
+
+		type(account, R.id.etxt_ai_EmailAddress, "jane.doe@example.com");
+		click(account, R.id.btn_ai_Save);
+		assertEquals(string(R.string.acc1), waitForAlert());
+		clickAlert("OK");
+		assertTrue(account.isFinishing());
+
+		click(card.get(), R.id.myTitle);
+		signIn(next(card.get(), SignIn.class), "jane.doe@example.com", "green123");
+		assertEquals(string(R.string.emailchange12), waitForAlert());
+	}
+
+	@Test
 	public void passwordDialogRefusesAWrongCurrentOrUnequalNewPasswords() {
 		AccountActivity account = openAccount();
 		click(account, R.id.btn_ai_changePassword);
