@@ -95,6 +95,7 @@ public class StandInServer {
 		handlers.put("CountryList", this::countryList);
 		new SignInDesk(this);
 		new AccountDesk(this);
+		new StoreDesk(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext(PATH, this::answer);
 		http.createContext("/images/", this::image);
