@@ -400,9 +400,10 @@ public class GiftCardsTest extends AppTestBase {
 	@Test
 	public void deliveryDateCannotBeInThePast() {
 		DeliveryOptions screen = deliveryScreen(storePage("Red Cafe"));
-		Calendar yesterday = Calendar.getInstance();
-		yesterday.add(Calendar.DAY_OF_MONTH, -1);
-		pickDate(screen, yesterday.get(Calendar.MONTH) + 1, yesterday.get(Calendar.DAY_OF_MONTH), yesterday.get(Calendar.YEAR));
+		// The first of this month, or of the last one on a first (the picker offers this year only).
+		Calendar today = Calendar.getInstance();
+		int month = today.get(Calendar.MONTH) + (today.get(Calendar.DAY_OF_MONTH) > 1 ? 1 : 0);
+		pickDate(screen, month, 1, today.get(Calendar.YEAR));
 		click(screen, R.id.btnDone);
 		assertEquals("The delivery date cannot be in the past.", waitForAlert());
 		assertEquals(null, shadowOf(screen).peekNextStartedActivity());
