@@ -50,13 +50,20 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
-	/** Starts a stand-in on a free port, points the app at it, and registers the tap sound. */
+	/**
+	 * Starts a stand-in on a free port, points the app at it, registers the tap sound, and lets a
+	 * player made with no sound (new MediaPlayer()) play nothing, as on a device, where the shadow
+	 * would throw for want of media.
+	 */
 	public static StandInServer startStandIn() throws Exception {
 		System.setProperty("java.awt.headless", "true");
 		StandInServer standIn = new StandInServer(0);
 		System.setProperty("server.url", standIn.url);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://xstream.android.green/" + R.raw.tap),
 				new ShadowMediaPlayer.MediaInfo(100, 0));
+		DataSource silence = DataSource.toDataSource("silence");
+		ShadowMediaPlayer.addMediaInfo(silence, new ShadowMediaPlayer.MediaInfo(100, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(silence));
 		return standIn;
 	}
 
@@ -88,6 +95,16 @@ public abstract class AppTestBase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Signs in from the sign-in screen, past the licence, and returns the card. */
+	protected static UserAccount signInToCard(String email, String password) {
+		acceptEula();
+		SignIn signIn = launch(SignIn.class);
+		type(signIn, R.id.etxt_si_EmailId, email);
+		type(signIn, R.id.etxt_si_Password, password);
+		click(signIn, R.id.btn_si_SignIn);
+		return next(signIn, UserAccount.class);
 	}
 
 	protected static <T extends Activity> T launch(Class<T> cls) {

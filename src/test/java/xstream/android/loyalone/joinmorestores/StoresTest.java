@@ -22,7 +22,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -31,7 +30,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import xstream.android.green.AppTestBase;
 import xstream.android.green.LocationMapActivity;
 import xstream.android.green.R;
-import xstream.android.green.SignIn;
 import xstream.android.green.UserAccount;
 
 /**
@@ -40,28 +38,9 @@ import xstream.android.green.UserAccount;
  */
 public class StoresTest extends AppTestBase {
 
-	/**
-	 * Opens the store page. It plays its tap sound on a player given no sound, which a device
-	 * ignores; EMULATE makes the shadow player refuse it too instead of throwing.
-	 */
-	private static MerchantInfo storePage(Activity from) {
-		MerchantInfo page = next(from, MerchantInfo.class);
-		shadowOf(page.mpTapSound).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
-		return page;
-	}
-
-	/** Signs the seeded member in and returns the card. */
-	private static UserAccount card() {
-		acceptEula();
-		SignIn signIn = launch(SignIn.class);
-		type(signIn, R.id.etxt_si_EmailId, "jane@example.com");
-		type(signIn, R.id.etxt_si_Password, "green123");
-		click(signIn, R.id.btn_si_SignIn);
-		return next(signIn, UserAccount.class);
-	}
 
 	private static LookUpMerchant storeList() {
-		UserAccount card = card();
+		UserAccount card = signInToCard("jane@example.com", "green123");
 		click(card, R.id.joinMoreStoresButton);
 		return next(card, LookUpMerchant.class);
 	}
@@ -85,7 +64,7 @@ public class StoresTest extends AppTestBase {
 		type(storeList, R.id.search_text, name);
 		assertEquals(List.of(name), rows(storeList, R.id.list));
 		tapRow(storeList, R.id.list, 0);
-		return storePage(storeList);
+		return next(storeList, MerchantInfo.class);
 	}
 
 	private static List<ImageView> logos(UserAccount card) {
@@ -138,7 +117,7 @@ public class StoresTest extends AppTestBase {
 
 		// The new logo leads to the store, now joined.
 		logos(card).get(2).performClick();
-		MerchantInfo joined = storePage(card);
+		MerchantInfo joined = next(card, MerchantInfo.class);
 		assertEquals("Red Cafe", text(joined, R.id.vendorName));
 		assertEquals(View.GONE, joined.findViewById(R.id.buttonJoinNow).getVisibility());
 	}
@@ -164,10 +143,10 @@ public class StoresTest extends AppTestBase {
 
 	@Test
 	public void tapOnACardLogoOpensThatStoreAndBackReturnsToTheCard() {
-		UserAccount card = card();
+		UserAccount card = signInToCard("jane@example.com", "green123");
 		waitUntil(() -> logos(card).size() == 2);
 		logos(card).get(1).performClick();
-		MerchantInfo page = storePage(card);
+		MerchantInfo page = next(card, MerchantInfo.class);
 		assertEquals("Blue Books", text(page, R.id.vendorName));
 		assertEquals(List.of("Readers Club", "Specials...", "100"), programRow(page, 0));
 		assertEquals(View.GONE, page.findViewById(R.id.buttonJoinNow).getVisibility());

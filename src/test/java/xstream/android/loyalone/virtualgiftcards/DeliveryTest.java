@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,11 +44,6 @@ import xstream.android.standin.StandInServer.Mail;
  * gift's details, sending its e-mail again and changing the recipient's address.
  */
 public class DeliveryTest extends AppTestBase {
-
-	@Before
-	public void playersWithoutSoundFailQuietly() {
-		GiftCardsTest.quietPlayers();
-	}
 
 	private List<Mail> mailsTo(String email) {
 		List<Mail> found = new ArrayList<Mail>();

@@ -29,15 +29,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import xstream.android.green.AppTestBase;
 import xstream.android.green.R;
-import xstream.android.green.SignIn;
 import xstream.android.green.UserAccount;
 import xstream.android.loyalone.customcomponents.LOComboBox;
 import xstream.android.loyalone.customcomponents.WheelView;
@@ -53,31 +49,11 @@ public class GiftCardsTest extends AppTestBase {
 	static final String PAYPAL_RETURN = "http://members.loyalty.example/_login/GiftShoppingSite/";
 	static final String NOTIFY = "_login/GiftShoppingSite/PortalPayPalNotification.aspx";
 
-	/**
-	 * The screens that play their tap on a player with no sound (new MediaPlayer()) play nothing, as
-	 * on a device, where the shadow would throw for want of media.
-	 */
-	@Before
-	public void playersWithoutSoundFailQuietly() {
-		quietPlayers();
-	}
-
-	static void quietPlayers() {
-		DataSource silence = DataSource.toDataSource("silence");
-		ShadowMediaPlayer.addMediaInfo(silence, new ShadowMediaPlayer.MediaInfo(100, 0));
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(silence));
-	}
-
 	// ---- following the app ----
 
 	/** Signs in from the start screen and opens the gift-card menu from the card. */
 	static VirtualGiftCards giftCardMenu(String email, String password) {
-		acceptEula();
-		SignIn signIn = launch(SignIn.class);
-		type(signIn, R.id.etxt_si_EmailId, email);
-		type(signIn, R.id.etxt_si_Password, password);
-		click(signIn, R.id.btn_si_SignIn);
-		UserAccount card = next(signIn, UserAccount.class);
+		UserAccount card = signInToCard(email, password);
 		click(card, R.id.virtualgiftcards);
 		return next(card, VirtualGiftCards.class);
 	}
