@@ -2,6 +2,7 @@ package xstream.android.green;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import xstream.android.loyalone.customcomponents.LOComboBox;
 import xstream.android.standin.StandInServer;
 
 /**
@@ -162,5 +166,31 @@ public abstract class AppTestBase {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
 				found.addAll(textViews(((ViewGroup) root).getChildAt(i)));
 		return found;
+	}
+
+	/** The views of this type under a view, in layout order. */
+	public static <T extends View> List<T> views(View root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root))
+			found.add(type.cast(root));
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+		return found;
+	}
+
+	/** Opens the combo's list with its arrow and taps the row that carries this text. */
+	public static void choose(LOComboBox combo, String item) {
+		views(combo, ImageButton.class).get(0).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		for (TextView row : textViews(popup.getContentView()))
+			if (row.getText().toString().equals(item)) {
+				row.performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				assertEquals(item, combo.getTextCombo());
+				return;
+			}
+		throw new AssertionError("no row " + item);
 	}
 }

@@ -11,14 +11,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageButton;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -149,8 +144,8 @@ public class SignUpTest extends AppTestBase {
 		assertEquals(page1.getString(R.string.wmsg_p1_IvalidGender), alertText());
 		clickAlert("OK");
 
-		List<LOComboBox> date = combos(page1.findViewById(R.id.linearLayout_p1_DateOfBirth));
-		choose(combos(page1.findViewById(R.id.linearLayout_p1_Gender)).get(0), "Male");
+		List<LOComboBox> date = views(page1.findViewById(R.id.linearLayout_p1_DateOfBirth), LOComboBox.class);
+		choose(views(page1.findViewById(R.id.linearLayout_p1_Gender), LOComboBox.class).get(0), "Male");
 		choose(date.get(0), "June");
 		choose(date.get(1), "1");
 		choose(date.get(2), Integer.toString(Calendar.getInstance().get(Calendar.YEAR) - 12));
@@ -185,7 +180,7 @@ public class SignUpTest extends AppTestBase {
 		assertTrue(page2.isFinishing());
 		PersonalInfo1 page1 = next(page2, PersonalInfo1.class);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Female", combos(page1.findViewById(R.id.linearLayout_p1_Gender)).get(0).getTextCombo());
+		assertEquals("Female", views(page1.findViewById(R.id.linearLayout_p1_Gender), LOComboBox.class).get(0).getTextCombo());
 		assertEquals("7 Birch Lane", homeAddress(page1).getText().toString());
 		click(page1, R.id.btn_p1_Next);
 		next(page1, PersonalInfo2.class);
@@ -194,7 +189,7 @@ public class SignUpTest extends AppTestBase {
 	@Test
 	public void cancelAsksAndYesClearsTheDraftAndCloses() {
 		PersonalInfo1 page1 = launch(PersonalInfo1.class);
-		choose(combos(page1.findViewById(R.id.linearLayout_p1_Gender)).get(0), "Male");
+		choose(views(page1.findViewById(R.id.linearLayout_p1_Gender), LOComboBox.class).get(0), "Male");
 		click(page1, R.id.tv_p1_Cancel);
 		assertEquals(page1.getString(R.string.newmessage), alertText());
 		clickAlert("No");
@@ -272,8 +267,8 @@ public class SignUpTest extends AppTestBase {
 
 	/** Fills page 1 with a valid profile and the given gender, and goes on to page 2. */
 	private static PersonalInfo2 fillPage1AndNext(PersonalInfo1 page1, String gender) {
-		List<LOComboBox> date = combos(page1.findViewById(R.id.linearLayout_p1_DateOfBirth));
-		choose(combos(page1.findViewById(R.id.linearLayout_p1_Gender)).get(0), gender);
+		List<LOComboBox> date = views(page1.findViewById(R.id.linearLayout_p1_DateOfBirth), LOComboBox.class);
+		choose(views(page1.findViewById(R.id.linearLayout_p1_Gender), LOComboBox.class).get(0), gender);
 		choose(date.get(0), "April");
 		choose(date.get(1), "15");
 		choose(date.get(2), "1990");
@@ -287,51 +282,12 @@ public class SignUpTest extends AppTestBase {
 	private static void fillPage2(PersonalInfo2 page2) {
 		((EditText) ((ViewGroup) page2.findViewById(R.id.linearLayout_p2_CityText)).getChildAt(0)).setText("Toronto");
 		type(page2, R.id.etxt_p2_ZipCode, "M5V 2T6");
-		choose(combos(page2.findViewById(R.id.linearLayout_p2_Country)).get(0), "Canada");
-		choose(combos(page2.findViewById(R.id.linearLayout_p2_Provice)).get(0), "Ontario");
+		choose(views(page2.findViewById(R.id.linearLayout_p2_Country), LOComboBox.class).get(0), "Canada");
+		choose(views(page2.findViewById(R.id.linearLayout_p2_Provice), LOComboBox.class).get(0), "Ontario");
 		type(page2, R.id.etxt_p2_HomePhoneNo, "416-555-0142");
 	}
 
 	private static EditText homeAddress(PersonalInfo1 page1) {
 		return (EditText) ((ViewGroup) page1.findViewById(R.id.linearLayout_editText)).getChildAt(0);
-	}
-
-	/** The combos under a view, in layout order. */
-	private static List<LOComboBox> combos(View root) {
-		List<LOComboBox> found = new ArrayList<LOComboBox>();
-		if (root instanceof LOComboBox)
-			found.add((LOComboBox) root);
-		else if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-				found.addAll(combos(((ViewGroup) root).getChildAt(i)));
-		return found;
-	}
-
-	/** Opens the combo's list with its arrow and taps the row that carries this text. */
-	private static void choose(LOComboBox combo, String item) {
-		ImageButton arrow = null;
-		for (View v : descendants(combo))
-			if (v instanceof ImageButton)
-				arrow = (ImageButton) v;
-		arrow.performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
-		for (TextView row : textViews(popup.getContentView()))
-			if (row.getText().toString().equals(item)) {
-				row.performClick();
-				shadowOf(Looper.getMainLooper()).idle();
-				assertEquals(item, combo.getTextCombo());
-				return;
-			}
-		throw new AssertionError("no row " + item);
-	}
-
-	private static List<View> descendants(View root) {
-		List<View> found = new ArrayList<View>();
-		found.add(root);
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-				found.addAll(descendants(((ViewGroup) root).getChildAt(i)));
-		return found;
 	}
 }

@@ -8,12 +8,9 @@ import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -30,7 +27,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import xstream.android.green.AppTestBase;
 import xstream.android.green.R;
@@ -130,45 +126,9 @@ public class GiftCardsTest extends AppTestBase {
 		return screen;
 	}
 
-	/** The picker's month, day and year combos. */
-	static List<LOComboBox> combos(View root) {
-		List<LOComboBox> found = new ArrayList<LOComboBox>();
-		if (root instanceof LOComboBox)
-			found.add((LOComboBox) root);
-		else if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-				found.addAll(combos(((ViewGroup) root).getChildAt(i)));
-		return found;
-	}
-
-	static ImageButton arrow(View root) {
-		if (root instanceof ImageButton)
-			return (ImageButton) root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				ImageButton found = arrow(((ViewGroup) root).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	/** Opens a combo's list and taps the row with this text. */
-	static void choose(LOComboBox combo, String text) {
-		arrow(combo).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		for (TextView row : textViews(popup.getContentView()))
-			if (row.getText().toString().equals(text)) {
-				row.performClick();
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		throw new AssertionError("no row " + text);
-	}
-
 	/** Picks a delivery date on the picker (month 1 to 12). */
 	static void pickDate(DeliveryOptions screen, int month, int day, int year) {
-		List<LOComboBox> combos = combos(screen.findViewById(R.id.linearLayoutDate));
+		List<LOComboBox> combos = views(screen.findViewById(R.id.linearLayoutDate), LOComboBox.class);
 		choose(combos.get(2), Integer.toString(year));
 		choose(combos.get(0), screen.getResources().getStringArray(R.array.month1)[month - 1]);
 		choose(combos.get(1), Integer.toString(day));
