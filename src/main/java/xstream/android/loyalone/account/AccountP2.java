@@ -411,13 +411,13 @@ public class AccountP2 extends Account
 		if((int)heightCombo<heightCombo)
 		{
 			cbCountry= new LOComboBox(mContext, CountryList.getInstance().getCountryNamesStringArray(),(widthCombo-(int)(heightCombo)-1),(int)heightCombo+1);
-			cbProvince= new LOComboBox(mContext, CountryList.getInstance().getProvinceNamesStringArrayWithID(loyalOneApp.userDetails.mCountry),(widthCombo-(int)(heightCombo)-1),(int)heightCombo+1);
+			cbProvince= new LOComboBox(mContext, CountryList.getInstance().getProvinceNamesStringArrayWithID(loyalOneApp.crntuserDetails.mCountry),(widthCombo-(int)(heightCombo)-1),(int)heightCombo+1);
 					
 		}
 		else
 		{
 			cbCountry= new LOComboBox(mContext, CountryList.getInstance().getCountryNamesStringArray(),(widthCombo-(int)(heightCombo)),(int)heightCombo);
-			cbProvince= new LOComboBox(mContext, CountryList.getInstance().getProvinceNamesStringArrayWithID(loyalOneApp.userDetails.mCountry),(widthCombo-(int)(heightCombo)),(int)heightCombo);
+			cbProvince= new LOComboBox(mContext, CountryList.getInstance().getProvinceNamesStringArrayWithID(loyalOneApp.crntuserDetails.mCountry),(widthCombo-(int)(heightCombo)),(int)heightCombo);
 			
 		}
 		cbCountry.setTextCombo(CountryList.getInstance().getCountryName(loyalOneApp.crntuserDetails.mCountry));

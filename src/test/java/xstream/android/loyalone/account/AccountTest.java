@@ -129,6 +129,22 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void changedCountryOffersItsProvincesAfterPagingBack() {
+		AccountActivity account = openAccount();
+		click(account, R.id.btn_ai_Next);
+		click(account, R.id.btn_ap1_Next);
+		choose(views(account.findViewById(R.id.linearLayout_ap2_Country), LOComboBox.class).get(0), "United States");
+		choose(views(account.findViewById(R.id.linearLayout_ap2_Provice), LOComboBox.class).get(0), "Texas");
+		click(account, R.id.btn_ap2_Back);
+		click(account, R.id.btn_ap1_Next);
+		choose(views(account.findViewById(R.id.linearLayout_ap2_Provice), LOComboBox.class).get(0), "Utah");
+		click(account, R.id.btn_ap2_Save);
+		assertEquals(string(R.string.acc2), waitForAlert());
+		assertEquals("2", jane().country);
+		assertEquals("58", jane().province);
+	}
+
+	@Test
 	public void newPasswordIsSavedAndSignsIn() {
 		AccountActivity account = openAccount();
 		click(account, R.id.btn_ai_changePassword);
