@@ -7,20 +7,11 @@ package xstream.android.standin;
 import static xstream.android.standin.StandInServer.el;
 import static xstream.android.standin.StandInServer.text;
 
-import java.util.Base64;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
-
 import org.w3c.dom.Element;
 
 import xstream.android.standin.StandInServer.Member;
 
 class AccountDesk {
-
-	/** The key the app's Crypto shares with the backend. */
-	private static final String SHARED_KEY = "LoyalOneMember16";
 
 	private final StandInServer server;
 
@@ -59,12 +50,12 @@ class AccountDesk {
 	 */
 	private String change(Element request) {
 		Member m = server.memberByGuid(text(request, "UserGuid"));
-		String current = decrypt(text(request, "Password"));
+		String current = StandInServer.decrypt(text(request, "Password"));
 		if (m == null || !m.password.equals(current))
 			return status("1");
 		String email = text(request, "Email").trim();
 		String newPassword = request.getElementsByTagName("NewPassword").getLength() > 0
-				? decrypt(text(request, "NewPassword")) : null;
+				? StandInServer.decrypt(text(request, "NewPassword")) : null;
 		synchronized (server.members) {
 			Member owner = server.member(email);
 			if (owner != null && owner != m)
@@ -79,17 +70,7 @@ class AccountDesk {
 		m.firstName = text(request, "FirstName");
 		m.middleName = text(request, "MiddleName");
 		m.lastName = text(request, "LastName");
-		m.gender = text(request, "Gender");
-		m.dob = text(request, "DOB");
-		m.homeAddress = text(request, "HomeAddress");
-		m.city = text(request, "City");
-		m.zip = text(request, "ZIP");
-		m.country = text(request, "Country");
-		m.province = text(request, "Province");
-		m.homePhone = text(request, "HomePhone");
-		m.cellPhone = text(request, "CellPhone");
-		m.workPhone = text(request, "WorkPhone");
-		m.primary = primary(request, "CellPhone") ? "c" : primary(request, "WorkPhone") ? "w" : "h";
+		StandInServer.setProfile(m, request, "ZIP");
 		m.lang = text(request, "Language");
 		if (newPassword == null)
 			return status("3");
@@ -97,24 +78,7 @@ class AccountDesk {
 		return status("2");
 	}
 
-	private static boolean primary(Element request, String tag) {
-		return ((Element) request.getElementsByTagName(tag).item(0)).getAttribute("Primary").equals("1");
-	}
-
 	private static String status(String code) {
 		return "<ChangeAccountDetails status=\"" + code + "\"/>";
-	}
-
-	/** The plain text of Crypto's form (16-byte IV, then AES-128/CBC), or null when it is not one. */
-	private static String decrypt(String base64) {
-		try {
-			byte[] all = Base64.getDecoder().decode(base64.trim());
-			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(SHARED_KEY.getBytes("UTF-8"), "AES"),
-					new IvParameterSpec(all, 0, 16));
-			return new String(cipher.doFinal(all, 16, all.length - 16), "UTF-8");
-		} catch (Exception e) {
-			return null;
-		}
 	}
 }

@@ -4,22 +4,11 @@
  */
 package xstream.android.standin;
 
-import java.util.Arrays;
-import java.util.Base64;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
-
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 import xstream.android.standin.StandInServer.Member;
 
 class SignUpDesk {
-
-	/** The key the app's Crypto shares with the backend. */
-	private static final String SHARED_KEY = "LoyalOneMember16";
 
 	/** The path the app's WelcomePage answers to; the GUID follows the last '='. */
 	static final String VERIFY_PATH = "_login/MemberPortal/Verify.aspx?guid=";
@@ -40,7 +29,9 @@ class SignUpDesk {
 			return "<Signup status=\"0\"/>";
 		Member m = new Member();
 		m.email = email;
-		m.password = decrypt(StandInServer.text(request, "Password"));
+		m.password = StandInServer.decrypt(StandInServer.text(request, "Password"));
+		if (m.password == null)
+			throw new IllegalArgumentException("the password is not in Crypto's form");
 		m.firstName = StandInServer.text(request, "FirstName");
 		m.middleName = StandInServer.text(request, "MiddleName");
 		m.lastName = StandInServer.text(request, "LastName");
@@ -86,31 +77,7 @@ class SignUpDesk {
 			return "<SignIn status=\"0\"/>";
 		if (m.profileComplete())
 			return "<SignIn status=\"2\"/>";
-		m.gender = StandInServer.text(request, "Gender");
-		m.homeAddress = StandInServer.text(request, "HomeAddress");
-		m.city = StandInServer.text(request, "City");
-		m.zip = StandInServer.text(request, "ZipCode");
-		m.country = StandInServer.text(request, "Country");
-		m.province = StandInServer.text(request, "Province");
-		m.homePhone = StandInServer.text(request, "HomePhone");
-		m.cellPhone = StandInServer.text(request, "CellPhone");
-		m.workPhone = StandInServer.text(request, "WorkPhone");
-		m.primary = primary(request, "CellPhone") ? "c" : primary(request, "WorkPhone") ? "w" : "h";
-		m.dob = StandInServer.text(request, "DOB");
+		StandInServer.setProfile(m, request, "ZipCode");
 		return "<SignIn status=\"1\">" + server.cardData(m, request) + "</SignIn>";
-	}
-
-	private static boolean primary(Element request, String phone) {
-		NodeList nodes = request.getElementsByTagName(phone);
-		return nodes.getLength() > 0 && ((Element) nodes.item(0)).getAttribute("Primary").equals("1");
-	}
-
-	/** The plain password from the app's Crypto form: Base64 of a 16-byte IV and the AES/CBC text. */
-	private static String decrypt(String encrypted) throws Exception {
-		byte[] all = Base64.getDecoder().decode(encrypted.trim());
-		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(SHARED_KEY.getBytes("UTF-8"), "AES"),
-				new IvParameterSpec(Arrays.copyOfRange(all, 0, 16)));
-		return new String(cipher.doFinal(Arrays.copyOfRange(all, 16, all.length)), "UTF-8");
 	}
 }

@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -23,6 +24,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -40,6 +44,8 @@ import xstream.android.loyalone.encription.SHA256;
 public class StandInServer {
 
 	public static final String PATH = "/_login/MemberPortal/IPhoneResponsesV3.aspx";
+	/** The key the app's Crypto shares with the backend. */
+	private static final String SHARED_KEY = "LoyalOneMember16";
 
 	/** Answers one request, given its root element, with the XML of the reply. */
 	public interface Handler {
@@ -216,6 +222,42 @@ public class StandInServer {
 				sb.append("<Vendor>").append(el("logo", logoUrl(s))).append(el("VendorNumber", s.loyaltyNumber)).append("</Vendor>");
 		}
 		return sb.append("</Vendors>").toString();
+	}
+
+	/** The plain password from the app's Crypto form (Base64 of a 16-byte IV and the AES/CBC text), or null. */
+	public static String decrypt(String encrypted) {
+		try {
+			byte[] all = Base64.getDecoder().decode(encrypted.trim());
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(SHARED_KEY.getBytes("UTF-8"), "AES"),
+					new IvParameterSpec(all, 0, 16));
+			return new String(cipher.doFinal(all, 16, all.length - 16), "UTF-8");
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Stores the profile fields of a PersonalInformation or ChangeAccountDetails request, whose ZIP
+	 * element is named zipTag; the primary phone is the one marked Primary="1", home by default.
+	 */
+	public static void setProfile(Member m, Element request, String zipTag) {
+		m.gender = text(request, "Gender");
+		m.dob = text(request, "DOB");
+		m.homeAddress = text(request, "HomeAddress");
+		m.city = text(request, "City");
+		m.zip = text(request, zipTag);
+		m.country = text(request, "Country");
+		m.province = text(request, "Province");
+		m.homePhone = text(request, "HomePhone");
+		m.cellPhone = text(request, "CellPhone");
+		m.workPhone = text(request, "WorkPhone");
+		m.primary = primary(request, "CellPhone") ? "c" : primary(request, "WorkPhone") ? "w" : "h";
+	}
+
+	private static boolean primary(Element request, String phone) {
+		NodeList nodes = request.getElementsByTagName(phone);
+		return nodes.getLength() > 0 && ((Element) nodes.item(0)).getAttribute("Primary").equals("1");
 	}
 
 	public String logoUrl(Store s) {

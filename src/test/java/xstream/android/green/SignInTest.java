@@ -75,17 +75,6 @@ public class SignInTest extends AppTestBase {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
-	/** The image views under a view, in layout order. */
-	private static List<ImageView> images(View root) {
-		List<ImageView> found = new ArrayList<ImageView>();
-		if (root instanceof ImageView)
-			found.add((ImageView) root);
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-				found.addAll(images(((ViewGroup) root).getChildAt(i)));
-		return found;
-	}
-
 	private static Bitmap bitmap(ImageView view) {
 		return ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
@@ -99,7 +88,7 @@ public class SignInTest extends AppTestBase {
 		assertEquals("6001  2345  6789  0123", text(card, R.id.tv_ua_MembershipNo1));
 		assertEquals("JD42XK", text(card, R.id.tv_ua_AlphaNo));
 		// the barcode first: the stand-in's Code 128 rendering, black bars on white
-		List<ImageView> shown = images(card.findViewById(R.id.lLayout_ua_BarCode));
+		List<ImageView> shown = views(card.findViewById(R.id.lLayout_ua_BarCode), ImageView.class);
 		assertEquals(1, shown.size());
 		Bitmap barcode = bitmap(shown.get(0));
 		assertTrue(barcode.getWidth() > barcode.getHeight());
@@ -108,17 +97,17 @@ public class SignInTest extends AppTestBase {
 		// Next shows the square QR code and hides itself; <<Prev goes back to the barcode
 		assertEquals("Next", text(card, R.id.Next));
 		click(card, R.id.Next);
-		Bitmap qr = bitmap(images(card.findViewById(R.id.lLayout_ua_BarCode)).get(0));
+		Bitmap qr = bitmap(views(card.findViewById(R.id.lLayout_ua_BarCode), ImageView.class).get(0));
 		assertEquals(qr.getWidth(), qr.getHeight());
 		assertEquals(View.INVISIBLE, card.findViewById(R.id.Next).getVisibility());
 		assertEquals("<<Prev", text(card, R.id.Prev));
 		click(card, R.id.Prev);
-		assertTrue(bitmap(images(card.findViewById(R.id.lLayout_ua_BarCode)).get(0)).sameAs(barcode));
+		assertTrue(bitmap(views(card.findViewById(R.id.lLayout_ua_BarCode), ImageView.class).get(0)).sameAs(barcode));
 		assertEquals(View.VISIBLE, card.findViewById(R.id.Next).getVisibility());
 
 		// one logo per joined store, in the order joined, each in its store's colour
-		waitUntil(() -> images(card.findViewById(R.id.lLayout_ua_Logo1)).size() > 0);
-		List<ImageView> logos = images(card.findViewById(R.id.lLayout_ua_Logo1));
+		waitUntil(() -> views(card.findViewById(R.id.lLayout_ua_Logo1), ImageView.class).size() > 0);
+		List<ImageView> logos = views(card.findViewById(R.id.lLayout_ua_Logo1), ImageView.class);
 		assertEquals(2, logos.size());
 		assertEquals(0xFF2E7D32, bitmap(logos.get(0)).getPixel(5, 5));
 		assertEquals(0xFF1565C0, bitmap(logos.get(1)).getPixel(5, 5));

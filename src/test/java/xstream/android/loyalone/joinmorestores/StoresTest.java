@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -68,17 +67,7 @@ public class StoresTest extends AppTestBase {
 	}
 
 	private static List<ImageView> logos(UserAccount card) {
-		List<ImageView> found = new ArrayList<ImageView>();
-		collect(card.findViewById(R.id.lLayout_ua_Logo1), found);
-		return found;
-	}
-
-	private static void collect(View view, List<ImageView> found) {
-		if (view instanceof ImageView)
-			found.add((ImageView) view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				collect(((ViewGroup) view).getChildAt(i), found);
+		return views(card.findViewById(R.id.lLayout_ua_Logo1), ImageView.class);
 	}
 
 	/** The program rows of a store's page: name, specials link text, points. */
