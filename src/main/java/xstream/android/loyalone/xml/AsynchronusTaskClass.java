@@ -17,6 +17,7 @@ import org.apache.http.client.ClientProtocolException;
 import xstream.android.green.ImageDownLoader;
 import xstream.android.green.LoyalOneApp;
 import xstream.android.green.R;
+import xstream.android.loyalone.customcomponents.LoyalOneAlert;
 import xstream.android.loyalone.joinmorestores.LookUpMerchant;
 import xstream.android.loyalone.joinmorestores.MerchantInfo;
 import xstream.android.loyalone.joinmorestores.Merchants;
@@ -43,6 +44,8 @@ AsyncTask<String, String, Object>
 	LoyalOneApp loyalOneApp = new LoyalOneApp();
 	String methodValue;
 	String msg;
+	// Set when the request or its reply fails; onPostExecute then shows the failure instead of a screen.
+	boolean failed;
 	
     public AsynchronusTaskClass(Context context) {
     	dlgProgress = new ProgressDialog(context);
@@ -64,6 +67,9 @@ AsyncTask<String, String, Object>
 			// The reply stream is kept in a field so the parse methods below can read it. It is
 			// read once, by whichever branch runs.
 			isResponse = networkUtils.getResponse( xml);
+			// getResponse gives null when the server cannot be reached.
+			if (isResponse == null)
+				throw new IOException("no reply");
 			
 			// Codes are compared with ==, so the branch matches only when specificMethod was given
 			// the same String instance, in practice a literal like "1". A value built at run time
@@ -120,12 +126,12 @@ AsyncTask<String, String, Object>
 			
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			
+			failed = true;
 			Log.e("AsynchronusTaskClass", "Failed to execute task. ClientProtocolException Error:" + e.getMessage());	
     		
 		} catch (IOException e) {
 			e.printStackTrace();
-    		
+			failed = true;
 			Log.e("AsynchronusTaskClass", "Failed to execute task. IOException Error:" + e.getMessage());	
 		} 
 	
@@ -138,11 +144,18 @@ AsyncTask<String, String, Object>
         }
     /**
      * Codes 8, 9 and 10 parse a reply but open no screen; their callers read
-     * loyalOneApp.unreceivedGiftsDetails themselves. The progress dialog is never dismissed here.
+     * loyalOneApp.unreceivedGiftsDetails themselves. The progress dialog is dismissed first; a
+     * failed request shows servernotfound and opens no screen.
      */
     protected void onPostExecute(Object result)
     {
-    	if(methodValue == "1")
+    	dlgProgress.dismiss();
+    	if(failed)
+    	{
+    		new LoyalOneAlert(mContext, mContext.getString(R.string.servernotfound), "OK",
+    				mContext.getResources().getDisplayMetrics().widthPixels - 30).show();
+    	}
+    	else if(methodValue == "1")
     	{
     		Intent i= new Intent(mContext, LookUpMerchant.class);
     		mContext.startActivity(i);
@@ -240,7 +253,7 @@ private void LookUpMerchant()
 
 /**
  * Takes only the first merchant of the reply. An empty reply makes get(0) throw, and the broad
- * catch below logs it and leaves selectedMerchant as it was.
+ * catch below logs it and marks the request failed.
  */
 private void MerchantInfo() {
 
@@ -268,10 +281,11 @@ private void MerchantInfo() {
     	if (isImage != null)
     	{
     		loyalOneApp.selectedMerchant.merchantImgBitmap = BitmapFactory.decodeStream(isImage);
+    		isImage.close();
     	}	
     	
    	} catch (Exception e) {
-   		
+   		failed = true;
 		Log.e("AsynchronusTaskClass", "Failed to execute MerchantInfo. UnsupportedEncodingException Error:" + e.getMessage());	
 	}
 	
@@ -368,8 +382,8 @@ private void VendorInformation() {
    		
    	
    		ArrayList<Vendor> vendor1 = (ArrayList<Vendor>) vendorParserHandler.getParserOutPut();
-   		// An empty reply makes get(0) throw an IndexOutOfBoundsException. Only
-   		// UnsupportedEncodingException is caught here, so it escapes doInBackground.
+   		// An empty reply makes get(0) throw an IndexOutOfBoundsException; the catch below marks
+   		// the request failed.
    		loyalOneApp.selectedVendor.vendor =vendor1.get(0);
    		
 		ImageDownLoader imgDownloader = new ImageDownLoader();
@@ -380,6 +394,7 @@ private void VendorInformation() {
     	if (isImage != null)
     	{
     		loyalOneApp.selectedVendor.vendorImgBitmap = BitmapFactory.decodeStream(isImage);
+    		isImage.close();
     	}	
     	
    		// Default shown before the user picks an amount.
@@ -389,10 +404,10 @@ private void VendorInformation() {
    		loyalOneApp.selectedVendor.deliveryOptions = mContext.getString(R.string.sendnow);
    		
    		
-   	} catch (UnsupportedEncodingException e) {
+   	} catch (Exception e) {
 		e.printStackTrace();
-		
-		Log.e("AsynchronusTaskClass", "Failed to execute VendorInformation. UnsupportedEncodingException Error:" + e.getMessage());	
+		failed = true;
+		Log.e("AsynchronusTaskClass", "Failed to execute VendorInformation. Exception Error:" + e.getMessage());	
 	}
 	
 }

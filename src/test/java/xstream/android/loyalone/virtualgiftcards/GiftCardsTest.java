@@ -1,10 +1,15 @@
 package xstream.android.loyalone.virtualgiftcards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import xstream.android.green.AppTestBase;
 import xstream.android.green.R;
@@ -390,5 +396,37 @@ public class GiftCardsTest extends AppTestBase {
 		menu = next(cards, VirtualGiftCards.class);
 		tapRow(menu, 0);
 		assertEquals(List.of("Blue Books $35.00"), rows(next(menu, MyVirtualGiftCards.class)));
+	}
+
+	/** Whether a spinner of this screen is up. */
+	static boolean spinnerShows(Activity screen) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog instanceof ProgressDialog && dialog.isShowing()
+					&& ((ContextWrapper) dialog.getContext()).getBaseContext() == screen)
+				return true;
+		return false;
+	}
+
+	@Test
+	public void storeRequestsCloseTheirSpinnerAndSayWhenTheyFail() {
+		String noServer = "The server cannot be reached. Please try again later.";
+		VirtualGiftCards menu = giftCardMenu("jane@example.com", "green123");
+		tapRow(menu, 1);
+		BuyVirtualGiftCard stores = next(menu, BuyVirtualGiftCard.class);
+		assertFalse(spinnerShows(menu));
+
+		// The store has left the shop since the list came: its details hold no store.
+		server.handlers.put("GetVendorDetails", request -> "<GetVendorDetails/>");
+		tapRow(stores, 0);
+		assertEquals(noServer, waitForAlert());
+		assertFalse(spinnerShows(stores));
+		assertNull(shadowOf(stores).getNextStartedActivity());
+		clickAlert("OK");
+
+		server.stop();
+		tapRow(menu, 0);
+		assertEquals(noServer, waitForAlert());
+		assertFalse(spinnerShows(menu));
+		assertNull(shadowOf(menu).getNextStartedActivity());
 	}
 }
