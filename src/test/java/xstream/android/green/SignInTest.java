@@ -1,6 +1,7 @@
 package xstream.android.green;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import xstream.android.loyalone.encription.SHA256;
 
 import xstream.android.standin.StandInServer;
 
@@ -249,5 +253,13 @@ public class SignInTest extends AppTestBase {
 		assertEquals(string(R.string.txt_fpm_HeaderFail), text(unknown, R.id.tv_fpm_Header));
 		assertEquals(string(R.string.txt_fpm_MessageFail), text(unknown, R.id.tv_fpm_Message));
 		assertEquals(1, server.outbox.size());
+	}
+
+	@Test
+	public void signInRequestKeepsThePasswordOutOfTheLog() {
+		signInToCard("jane@example.com", "green123");
+		String sent = new SHA256().encryptPassword("green123", "jane@example.com");
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NetworkUtils"))
+			assertFalse(item.msg.contains(sent));
 	}
 }

@@ -21,9 +21,9 @@ import org.apache.http.protocol.HttpContext;
 
 public class NetworkUtils {
 	
-	final String strProductionServerUrl = "http://members.production.example/";
+	final String strProductionServerUrl = "https://members.production.example/";
 
-	final String strStagingServerUrl = "http://members.staging.example/";
+	final String strStagingServerUrl = "https://members.staging.example/";
 
 	final String strLocalServerUrl = "http://192.168.0.112:9003/";
 
@@ -35,7 +35,8 @@ public class NetworkUtils {
 
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpContext localContext = new BasicHttpContext();
-		Log.d("NetworkUtils", "Request:" + strXml);
+		// The body can hold a password, so only its size is logged.
+		Log.d("NetworkUtils", "Request: " + strXml.length() + " characters");
 		StringEntity se = new StringEntity(xml, "UTF-8");
 		se.setContentType("application/atom+xml");
 		Log.d("NetworkUtils", "URL:" + strUrl);
