@@ -58,6 +58,7 @@ public class SdCardOperations {
 		File file = new File(path, strGreenDirectory + "/" + strImageName);
 		OutputStream output = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 85, output);
+		output.close();
 	}	
 
 	public boolean isDirExist(File file) {

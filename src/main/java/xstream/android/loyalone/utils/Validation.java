@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 public class Validation {
 	
 	public boolean emailId(String strEmail) {		
-		Pattern pattern = Pattern.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}$");
+		Pattern pattern = Pattern.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$");
 		Matcher matcher = pattern.matcher(strEmail);
 		return matcher.matches();
 	}

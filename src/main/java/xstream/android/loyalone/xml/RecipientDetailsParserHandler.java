@@ -70,8 +70,8 @@ XMLParserHandler
 		super.endElement(uri, localName, qName);
 		if (localName.equalsIgnoreCase("Recipient")) 
 		{
-			// String.valueOf turns a missing first name into "null". A missing last name is
-			// appended as "null" too. For example, first "Ann" with no LastName gives "Ann null".
+			// RecipientDetails starts its names empty, so a missing one adds nothing. For example,
+			// first "Ann" with no LastName gives "Ann ".
 			StringBuilder strb = new StringBuilder(String.valueOf(recipient.recipientFirstName));
 			strb.append(" ");
 			strb.append(recipient.recipientLastName);
