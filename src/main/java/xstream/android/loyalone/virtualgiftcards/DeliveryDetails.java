@@ -75,7 +75,7 @@ public class DeliveryDetails extends Account {
 		loyalOneUtils.setFont(context, lblsignOut);
 		mHandler = new Handler();
 		loyalOneApp = (LoyalOneApp) context.getApplicationContext();
-		mpTapSound = new MediaPlayer();
+		mpTapSound = MediaPlayer.create(context, R.raw.tap);
 		// Relies on DeliveryDetailsActivity.onCreate having stored its instance first;
 		// constructing this view from anywhere else gets a null instance here.
 		WindowManager w = DeliveryDetailsActivity.getInstance()
@@ -171,22 +171,23 @@ public class DeliveryDetails extends Account {
 						
 
 						} catch (ClientProtocolException ex) {
-							dlgProgress.cancel();
-							showAlert(R.string.servernotfound);
+							strAlertMessage = getContext().getString(R.string.servernotfound);
+							mHandler.post(mshowAlert);
 							ex.printStackTrace();
 							Log.e("DeliveryDetails", ""
 									+ "ClientProtocolException:" + ex.getMessage());
 						} catch (IOException ex) {
-							dlgProgress.cancel();
-							showAlert(R.string.servernotfound);
+							strAlertMessage = getContext().getString(R.string.servernotfound);
+							mHandler.post(mshowAlert);
 							ex.printStackTrace();
 							Log.e("DeliveryDetails", "IOException:"
 									+ ex.getMessage());
 						}
 
 						catch (Exception ex) {
-							dlgProgress.cancel();
-
+							// An unreachable server gives no reply to parse, which ends here.
+							strAlertMessage = getContext().getString(R.string.servernotfound);
+							mHandler.post(mshowAlert);
 							Log.e("DeliveryDetails", "Exception:" + ex.getMessage());
 
 						}

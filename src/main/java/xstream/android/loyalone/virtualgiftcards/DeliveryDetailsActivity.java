@@ -53,6 +53,8 @@ public class DeliveryDetailsActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		((DeliveryDetails) mAccount).mpTapSound.release();
+		mAccountActivity = null;
 		super.onDestroy();
 
 	}

@@ -146,8 +146,7 @@ public class ModifyEmailAddressDialog {
 					.text(loyalOneApp.unreceivedGiftsDetails.selectedRecipient.recipientRecordId);
 			serializer.endTag("", "RecordId");
 			serializer.startTag("", "NewEmailAddress");
-			serializer
-					.text(loyalOneApp.unreceivedGiftsDetails.selectedRecipient.recipientEmailAddress);
+			serializer.text(mEmailAddress.getText().toString());
 			serializer.endTag("", "NewEmailAddress");
 			serializer.startTag("", "Language");
 			serializer.text(new LoyalOneUtils().GetCurrentLanguage(loyalOneApp));
@@ -171,11 +170,10 @@ public class ModifyEmailAddressDialog {
 		dlgProgress.show();
 	}
 
-	// Thread object begins to set new email id
+	// Thread object begins to set new email id; the recipient keeps the old address until the
+	// server confirms the change
 
 	private void setNewEmailID() {
-		loyalOneApp.unreceivedGiftsDetails.selectedRecipient.recipientEmailAddress = mEmailAddress
-				.getText().toString();
 		final Thread background = new Thread(new Runnable() {
 
 			public void run() {
@@ -211,6 +209,8 @@ public class ModifyEmailAddressDialog {
 						});
 					} else if (unrecgifts.selectedRecipient.isEmailAddressModified
 							.equalsIgnoreCase("1")) {
+						loyalOneApp.unreceivedGiftsDetails.selectedRecipient.recipientEmailAddress = mEmailAddress
+								.getText().toString();
 						strAlertMessage = mContext
 								.getString(R.string.emailnotificationmsg1);
 						mHandler.post(mshowAlert);
@@ -220,16 +220,24 @@ public class ModifyEmailAddressDialog {
 							|| String
 									.valueOf(loyalOneApp.unreceivedGiftsDetails.selectedRecipient.isFutureDate)
 									.equalsIgnoreCase("1")) {
+						loyalOneApp.unreceivedGiftsDetails.selectedRecipient.recipientEmailAddress = mEmailAddress
+								.getText().toString();
 						strAlertMessage = mContext
 								.getString(R.string.emailnotificationmsg2);
 						mHandler.post(mshowAlert);
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					strAlertMessage = mContext.getString(R.string.servernotfound);
+					mHandler.post(mshowAlert);
 				} catch (IOException e) {
 					e.printStackTrace();
+					strAlertMessage = mContext.getString(R.string.servernotfound);
+					mHandler.post(mshowAlert);
 				} catch (Exception e) {
-					dlgProgress.cancel();
+					// An unreachable server gives no reply to parse, which ends here.
+					strAlertMessage = mContext.getString(R.string.servernotfound);
+					mHandler.post(mshowAlert);
 				}
 
 			}

@@ -38,7 +38,7 @@ public class UnreceivedGifts extends Activity {
 		TextView lblsignOut = (TextView) findViewById(R.id.signOut);
 		LoyalOneUtils loyalOneUtils = new LoyalOneUtils();
 		loyalOneUtils.setFont(this, lblsignOut);
-		mpTapSound = new MediaPlayer();
+		mpTapSound = MediaPlayer.create(this, R.raw.tap);
 		// Names are copied in list order, so a row position is also an index into recipientList.
 		final ArrayList<String> name = new ArrayList<String>();
 		for (int i = 0; i < loyalOneApp.unreceivedGiftsDetails.recipientList.size(); i++) {
@@ -104,6 +104,12 @@ public class UnreceivedGifts extends Activity {
 	private void launchLogin() {
 		Intent i = new Intent(UnreceivedGifts.this, SignIn.class);
 		startActivity(i);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mpTapSound.release();
+		super.onDestroy();
 	}
 
 	@Override

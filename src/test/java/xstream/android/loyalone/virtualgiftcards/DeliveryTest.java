@@ -175,4 +175,16 @@ public class DeliveryTest extends AppTestBase {
 		assertTrue(janesGifts().contains("<Email>sam.reader@example.com</Email>"));
 		assertEquals("Vous avez reçu une carte-cadeau de Jane Doe", mailsTo("sam.reader@example.com").get(0).subject);
 	}
+
+	@Test
+	public void anUnreachableServerIsToldOnResendAndOnChangingTheAddress() throws Exception {
+		sam(server);
+		payPalNotifies(server, order(server, BLUE_BOOKS, "10.00", "sam@example.com"));
+		DeliveryDetailsActivity details = giftDetails("Sam Reader");
+		server.stop();
+		click(details, R.id.btnresendemail);
+		assertEquals("The server cannot be reached. Please try again later.", waitForAlert());
+		modifyEmail(details, "sam.reader@example.com");
+		assertEquals("The server cannot be reached. Please try again later.", waitForAlert());
+	}
 }
