@@ -208,6 +208,12 @@ public class BuyVirtualGiftCard extends Activity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mpTapSound.release();
+		super.onDestroy();
+	}
+
 	public void launchVendorDetails() {
 		AsynchronusTaskClass asynchronous = new AsynchronusTaskClass(this);
 		String strXml = getVendorDetailsInXml();

@@ -59,7 +59,7 @@ public class DeliveryOptions extends Activity {
 		TextView lblsignOut = (TextView) findViewById(R.id.signOut);
 		LoyalOneUtils loyalOneUtils1 = new LoyalOneUtils();
 		loyalOneUtils1.setFont(this, lblsignOut);
-		mpTapSound = new MediaPlayer();
+		mpTapSound = MediaPlayer.create(this, R.raw.tap);
 		updateComboInfo();
 		Button btnBack = (Button) findViewById(R.id.btn_Back);
 		btnBack.setOnClickListener(new View.OnClickListener() {
@@ -195,6 +195,12 @@ public class DeliveryOptions extends Activity {
 
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mpTapSound.release();
+		super.onDestroy();
 	}
 
 	@Override

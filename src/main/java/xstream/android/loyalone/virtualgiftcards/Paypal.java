@@ -3,6 +3,7 @@ package xstream.android.loyalone.virtualgiftcards;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.View;
@@ -29,7 +30,7 @@ public class Paypal extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sServerUrl = "http://members.loyalty.example";
+		sServerUrl = "https://members.loyalty.example";
 		Display width=null;
 		 WindowManager wm = this.getWindowManager();
          width = wm.getDefaultDisplay();
@@ -65,9 +66,9 @@ public class Paypal extends Activity {
 					+ "&upload=1&custom="
 					+ loyalOneApp.selectedtokenvalue.mCheckoutTokenValue.UniqueID
 					+ "&add=1&item_name_1=Virtual Gift Card - "
-					+ loyalOneApp.selectedVendor.recipientDetails.recipientFirstName
+					+ Uri.encode(loyalOneApp.selectedVendor.recipientDetails.recipientFirstName)
 					+ " "
-					+ loyalOneApp.selectedVendor.recipientDetails.recipientLastName
+					+ Uri.encode(loyalOneApp.selectedVendor.recipientDetails.recipientLastName)
 					+ "&amount_1="
 					+ loyalOneApp.selectedVendor.giftAmount.substring(1)
 					+ "&shipping=1.00&return="
@@ -84,9 +85,9 @@ public class Paypal extends Activity {
 					+ "&upload=1&custom="
 					+ loyalOneApp.selectedtokenvalue.mCheckoutTokenValue.UniqueID
 					+ "&add=1&item_name_1=Virtual Gift Card - "
-					+ loyalOneApp.selectedVendor.recipientDetails.recipientFirstName
+					+ Uri.encode(loyalOneApp.selectedVendor.recipientDetails.recipientFirstName)
 					+ " "
-					+ loyalOneApp.selectedVendor.recipientDetails.recipientLastName
+					+ Uri.encode(loyalOneApp.selectedVendor.recipientDetails.recipientLastName)
 					+ "&amount_1="
 					+ loyalOneApp.selectedVendor.giftAmount.substring(1)
 					+ "&item_name_2=Fee - &amount_2="

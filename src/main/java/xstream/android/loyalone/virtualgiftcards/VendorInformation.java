@@ -72,7 +72,7 @@ public class VendorInformation extends Activity {
         mAlertWidth = d.getWidth();
 		mHandler = new Handler();		
 		final Button btnBack = (Button)findViewById(R.id.btn_Back);		
-		mpTapSound = new MediaPlayer();
+		mpTapSound = MediaPlayer.create(this, R.raw.tap);
 		
 		lblsignOut.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -102,13 +102,13 @@ public class VendorInformation extends Activity {
 			public void onClick(View v) {
 				mpTapSound.start();
 				String none = getString(R.string.none);			
-				if (loyalOneApp.selectedVendor.giftAmount == "$0.00") {
+				if (loyalOneApp.selectedVendor.giftAmount.equals("$0.00")) {
 					showAlert(R.string.buynowamtnotification);
 				}				
-				else if (loyalOneApp.selectedVendor.recipientDetails.recipientName == none) {
+				else if (loyalOneApp.selectedVendor.recipientDetails.recipientName.equals(none)) {
 					showAlert(R.string.buynowrecipientnotification);
 				}
-				else if (loyalOneApp.selectedVendor.giftAmount != "$0.00" && loyalOneApp.selectedVendor.recipientDetails.recipientName != none) {
+				else if (!loyalOneApp.selectedVendor.giftAmount.equals("$0.00") && !loyalOneApp.selectedVendor.recipientDetails.recipientName.equals(none)) {
 					ShowReviewOrder();	
 				}				
 			}
@@ -153,8 +153,9 @@ public class VendorInformation extends Activity {
 	
 	/**
 	 * The network call and parsing run on a background thread so the UI is not blocked. The
-	 * spinner shown first is cancelled only after the checkout token has been parsed. Any
-	 * exception is just logged.
+	 * spinner shown first is cancelled once the checkout token has been parsed. Without a token
+	 * (the server could not be reached) or on any exception, it is cancelled and mshowAlert is
+	 * posted.
 	 */
 	public void ShowReviewOrder() {
 		showProgressBar();
@@ -171,6 +172,8 @@ public class VendorInformation extends Activity {
 					// can reach it.
 					loyalOneApp.selectedtokenvalue = (SelectedTokenValue)tokenParserHandler.getParserOutPut();
 					String uniqueId = loyalOneApp.selectedtokenvalue.mCheckoutTokenValue.UniqueID;
+					if (uniqueId == null)
+						throw new IllegalStateException("No checkout token");
 					Log.i("VendorInformation", "Unique ID:" + loyalOneApp.selectedtokenvalue.mCheckoutTokenValue.UniqueID);
 					Log.i("VendorInformation", "PayKey:" + loyalOneApp.selectedtokenvalue.mCheckoutTokenValue.payKey);
 					dlgProgress.cancel();
@@ -179,6 +182,8 @@ public class VendorInformation extends Activity {
 				}
 				catch (Exception e)	{
 					Log.d("VendorInformation", "Failed to show Review Oder. Error:" + e.getMessage());
+					dlgProgress.cancel();
+					mHandler.post(mshowAlert);
 				}
 			}
 		});
@@ -205,7 +210,7 @@ public class VendorInformation extends Activity {
     	 String vendorID = loyalOneApp.selectedVendor.vendor.mGUID;
     	 String strXml="";
     	 if(this.curntLang.equals("1")){
-    		 if(loyalOneApp.selectedVendor.deliveryOptions==getString(R.string.sendnow)){
+    		 if(loyalOneApp.selectedVendor.deliveryOptions.equals(getString(R.string.sendnow))){
     			 loyalOneApp.selectedVendor.deliveryOptions=getString(R.string.sendnow);
     		 }
     		 
@@ -326,7 +331,7 @@ public class VendorInformation extends Activity {
 				
 			// Delivery is either the send-now marker or a date. Both the localized string and the
 			// literal "Send Now" are accepted.
-			if(date==sendnow|| date.equals("Send Now")) {		
+			if(date.equals(sendnow)|| date.equals("Send Now")) {		
 				date = sendnow;
 			}
 			else {
@@ -502,6 +507,12 @@ public class VendorInformation extends Activity {
 	} 
 	
 	
+	@Override
+	protected void onDestroy() {
+		mpTapSound.release();
+		super.onDestroy();
+	}
+
 	/**
 	 * The hardware back key is swallowed, so leaving this screen goes only through its own
 	 * buttons.

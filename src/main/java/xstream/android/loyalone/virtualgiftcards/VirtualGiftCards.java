@@ -229,6 +229,11 @@ public class VirtualGiftCards extends Activity{
 		
 	}
 
+	protected void onDestroy() {
+		mpTapSound.release();
+		super.onDestroy();
+	}
+
 	private void launchMyVirtualGiftCards() {
 		AsynchronusTaskClass asynchronous = new AsynchronusTaskClass(this);
 		String strXml = getMyVirtualCardsInXml();

@@ -42,7 +42,7 @@ import xstream.android.standin.StandInServer.Member;
  */
 public class GiftCardsTest extends AppTestBase {
 
-	static final String PAYPAL_RETURN = "http://members.loyalty.example/_login/GiftShoppingSite/";
+	static final String PAYPAL_RETURN = "https://members.loyalty.example/_login/GiftShoppingSite/";
 	static final String NOTIFY = "_login/GiftShoppingSite/PortalPayPalNotification.aspx";
 
 	// ---- following the app ----
@@ -390,5 +390,22 @@ public class GiftCardsTest extends AppTestBase {
 		menu = next(cards, VirtualGiftCards.class);
 		tapRow(menu, 0);
 		assertEquals(List.of("Blue Books $35.00"), rows(next(menu, MyVirtualGiftCards.class)));
+	}
+
+	@Test
+	public void payPalGetsTheRecipientsNameWholeOverASecureReturn() throws Exception {
+		VendorInformation page = recipient(wheelAmount(storePage("Red Cafe"), 1), "Zoé & Jo", "Côté+Fils", "sam@example.com");
+		Map<String, String> q = query(shadowOf(webView(payPal(buyNow(page)))).getLastLoadedUrl());
+		assertEquals("Virtual Gift Card - Zoé & Jo Côté+Fils", URLDecoder.decode(q.get("item_name_1"), "UTF-8"));
+		assertTrue(q.get("notify_url").startsWith("https://"));
+	}
+
+	@Test
+	public void anUnreachableServerAtBuyNowIsTold() {
+		VendorInformation page = recipient(wheelAmount(storePage("Blue Books"), 1), "Sam", "Reader", "sam@example.com");
+		server.stop();
+		click(page, R.id.btn_BuyNow);
+		assertEquals("The details could not be had from Blue Books.", waitForAlert());
+		assertEquals(null, shadowOf(page).peekNextStartedActivity());
 	}
 }
