@@ -69,7 +69,7 @@ public class ChooseGiftAmount extends Activity {
 		loyalOneUtils = new LoyalOneUtils();
 		loyalOneUtils.setFont(this, lblsignOut);
 		// This player has no data source, unlike the tap sound in BuyVirtualGiftCard.
-		mpTapSound = new MediaPlayer();
+		mpTapSound = MediaPlayer.create(this, R.raw.tap);
 
 		initWheel1(R.id.giftAmountWheel);
 		WindowManager w = getWindowManager();
@@ -337,5 +337,11 @@ public class ChooseGiftAmount extends Activity {
 		} else
 			return super.onKeyDown(keyCode, event);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mpTapSound.release();
+		super.onDestroy();
 	}
 }

@@ -99,6 +99,9 @@ public class MyVirtualGiftCards extends Activity {
 		
 	}
 
-
-	
+	@Override
+	protected void onDestroy() {
+		mpTapSound.release();
+		super.onDestroy();
+	}
 }

@@ -43,7 +43,7 @@ public class ReviewYourOrder extends Activity {
 		loyalOneUtils.setFont(this, lblsignOut);
 		// This player is created with no data source, so start() plays nothing in the click
 		// handlers below.
-		mpTapSound = new MediaPlayer();
+		mpTapSound = MediaPlayer.create(this, R.raw.tap);
 		WindowManager w = getWindowManager();
 		Display d = w.getDefaultDisplay();
 		int width = d.getWidth();
@@ -115,4 +115,9 @@ public class ReviewYourOrder extends Activity {
 		txtTotal.setText(loyalOneApp.selectedVendor.giftAmount);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mpTapSound.release();
+		super.onDestroy();
+	}
 }

@@ -62,7 +62,7 @@ public class SelectRecipient extends Activity {
 		lastName = (EditText) findViewById(R.id.lastName);
 		emailID = (EditText) findViewById(R.id.emailAddress);
 		personalizeddMsg = (EditText) findViewById(R.id.personalizedMessage);
-		mpTapSound = new MediaPlayer();
+		mpTapSound = MediaPlayer.create(this, R.raw.tap);
 
 		Button done = (Button) findViewById(R.id.btnDone);
 		done.setOnClickListener(new View.OnClickListener() {
@@ -201,5 +201,11 @@ public class SelectRecipient extends Activity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK))
 			return true;
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mpTapSound.release();
+		super.onDestroy();
 	}
 }
