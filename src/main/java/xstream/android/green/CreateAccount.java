@@ -61,9 +61,7 @@ public class CreateAccount extends Activity
 		greenLoyaltyApp = ((LoyalOneApp)getApplicationContext());
 
 		String CurrntLang = new LoyalOneUtils().GetCurrentLanguage(greenLoyaltyApp);
-		// This compares references, not contents, so it only matches when the same empty string
-		// instance is returned; an equal but distinct empty string falls to the English branch.
-		if (CurrntLang == "")// In case of first time launch of the application
+		if (CurrntLang.isEmpty())// In case of first time launch of the application
 		{
 			greenLoyaltyApp.setLangauge();
 			CurrntLang = new LoyalOneUtils().GetCurrentLanguage(greenLoyaltyApp);
@@ -193,6 +191,13 @@ public class CreateAccount extends Activity
 		strAlertMessage = "";
 		mHandler = new Handler();
 		
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		mpTapSound.release();
+		super.onDestroy();
 	}
 	
 //<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<< ALERT METHOD - STARTED >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>
@@ -352,11 +357,15 @@ public class CreateAccount extends Activity
 				{
 					ex.printStackTrace();
 					Log.e("CreateAccount", "ClientProtocolException:" + ex.getMessage());
+					strAlertMessage = getString(R.string.servernotfound);
+					mHandler.post(mshowAlert);
 				} 
 				catch (IOException ex)
 				{
 					ex.printStackTrace();
 					Log.e("CreateAccount", "IOException:" + ex.getMessage());
+					strAlertMessage = getString(R.string.servernotfound);
+					mHandler.post(mshowAlert);
 				}
 			}
 		});

@@ -67,13 +67,14 @@ public class EULA extends Activity
 		}
 	};
 	});	
-			heightThread.start();
+			// Runs at once on this (the UI) thread, so iContentHeight is set before initEula reads it.
+			runOnUiThread(heightThread);
 	
 		
 		
 		linearLayoutContent = (LinearLayout)findViewById(R.id.lLayout_eula_content);
 		
-		// Sets the background for the current orientation on another thread; any exception is
+		// Sets the background for the current orientation on the UI thread; any exception is
 		// swallowed.
 		Thread backgroundThread = new Thread(new Runnable() {
 		@Override
@@ -96,7 +97,7 @@ public class EULA extends Activity
 		}
 		};
 		});
-		backgroundThread.start();
+		runOnUiThread(backgroundThread);
 		
         initEula();
 		btnAccept = (Button)findViewById(R.id.btn_eula_Accept);
@@ -190,8 +191,7 @@ public class EULA extends Activity
 			greenLoyaltyApp = ((LoyalOneApp)getApplicationContext());
 			//In case of first time launch of the application
 			String CurrntLang = new LoyalOneUtils().GetCurrentLanguage(greenLoyaltyApp);
-			// Reference comparison; see the note on the same check in CreateAccount.
-			if (CurrntLang == "")
+			if (CurrntLang.isEmpty())
 			{
 				greenLoyaltyApp.setLangauge();
 				CurrntLang = new LoyalOneUtils().GetCurrentLanguage(greenLoyaltyApp);

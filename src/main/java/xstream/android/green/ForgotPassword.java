@@ -31,8 +31,7 @@ public class ForgotPassword extends Activity
 { 
 
   /**
-   * Guards the submit button, but it is only ever set back to false, so it never blocks a second
-   * submit.
+   * Guards the submit button: set when a request starts and cleared when its thread ends.
    */
   private boolean isSubmitProgress = false;
   // Initializing variables
@@ -59,8 +58,7 @@ public class ForgotPassword extends Activity
     requestWindowFeature(Window.FEATURE_NO_TITLE);        
     greenLoyaltyApp = (LoyalOneApp )getApplicationContext();	
     String curntLang = new LoyalOneUtils().GetCurrentLanguage(greenLoyaltyApp);
-    // Compares references, not contents, so an empty string built at runtime may not match here.
-    if(curntLang == "")
+    if(curntLang.isEmpty())
     {	 
       // With no saved language, the device locale decides and is stored before it is read again.
       greenLoyaltyApp.setLangauge();
@@ -137,6 +135,13 @@ public class ForgotPassword extends Activity
 	//Loading Sound.
     mpTapSound = MediaPlayer.create(ForgotPassword.this, R.raw.tap);
   }
+
+  @Override
+  protected void onDestroy()
+  {
+    mpTapSound.release();
+    super.onDestroy();
+  }
   
   /*****************************************************
   * @Method Name - btnSubmitListner
@@ -208,7 +213,6 @@ public class ForgotPassword extends Activity
           if(is == null)
           {
             dlgProgress.cancel();
-            // UI calls are made directly from the background thread here.
             showAlert(getString(R.string.servernotfound));
           }
           else
@@ -247,19 +251,26 @@ public class ForgotPassword extends Activity
         //Exception handling.
         catch (ClientProtocolException ex) 
         {
-          // On network exceptions the progress dialog is never cancelled and stays on screen.
           ex.printStackTrace();
           Log.e("ForgotPassword","ClientProtocolException:" + ex.getMessage());
+          dlgProgress.cancel();
+          showAlert(getString(R.string.servernotfound));
         } 
         catch (IOException ex)
         {
           ex.printStackTrace();
           Log.e("ForgotPassword", "IOException:" + ex.getMessage());
+          dlgProgress.cancel();
+          showAlert(getString(R.string.servernotfound));
+        }
+        finally
+        {
+          isSubmitProgress = false;
         }
       }
     });
-    // Runs before the thread starts, so the flag is already false while the request is running.
-    isSubmitProgress = false;
+    // Set before the thread starts and cleared when it ends, so a second tap sends nothing.
+    isSubmitProgress = true;
     background.start();//Starting of a thread.
   }
   /*****************************************************
@@ -338,11 +349,16 @@ public class ForgotPassword extends Activity
   * @return - 
   *****************************************************/
       	 
-  private void showAlert(String strMessage)//Function  for  Custom dialog
+  private void showAlert(final String strMessage)//Function  for  Custom dialog
   {
-	// The alert is 30 pixels narrower than the screen.
-	LoyalOneAlert alert = new LoyalOneAlert(ForgotPassword.this,strMessage,"OK",iAlertWidth - 30); 
-	alert.show();
+	// Shown on the UI thread, as the request thread calls this too.
+	runOnUiThread(new Runnable() {
+	  public void run() {
+	    // The alert is 30 pixels narrower than the screen.
+	    LoyalOneAlert alert = new LoyalOneAlert(ForgotPassword.this,strMessage,"OK",iAlertWidth - 30); 
+	    alert.show();
+	  }
+	});
   }   
   
   /*****************************************************

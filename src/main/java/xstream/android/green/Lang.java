@@ -65,6 +65,12 @@ public class Lang extends Activity
 		cbLang.getTextCombo();
 		setFocus();
 	}
+
+	@Override
+	protected void onDestroy() {
+		mpTapSound.release();
+		super.onDestroy();
+	}
 	
 	private View.OnClickListener btnOK = new View.OnClickListener() {  //When OK button is clicked
 		public void onClick(View v) 

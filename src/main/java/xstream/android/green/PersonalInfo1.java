@@ -87,9 +87,7 @@ public class PersonalInfo1 extends Activity {
 		
 		greenLoyaltyApp = (LoyalOneApp) getApplicationContext();
 		String curntLang = new LoyalOneUtils().GetCurrentLanguage(greenLoyaltyApp);
-		// This compares references with ==, so only that same empty-string instance triggers the
-		// language reset.
-		if(curntLang == ""){
+		if(curntLang.isEmpty()){
 			greenLoyaltyApp.setLangauge();
 			curntLang = new LoyalOneUtils().GetCurrentLanguage(greenLoyaltyApp);
 		}
@@ -125,6 +123,12 @@ public class PersonalInfo1 extends Activity {
 		loadPreviousState();
 		
 		FillCountryList();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mpTapSound.release();
+		super.onDestroy();
 	}
 
 	@Override
@@ -220,7 +224,7 @@ public class PersonalInfo1 extends Activity {
 			public void onLoyalOneComboTextChanged(String sText) {
 			
 				String[] Gender = PersonalInfo1.this.r.getStringArray(R.array.GenderArray);		  
-				if(cbGender.getTextCombo() != "")
+				if(!cbGender.getTextCombo().isEmpty())
 				{
 					// The first GenderArray entry maps to "1" and every other entry maps to "0".
 					// onCreate reads it back in the same way.

@@ -82,7 +82,7 @@ public class PersonalInfo2 extends Activity {
 		greenLoyaltyApp = (LoyalOneApp) getApplicationContext();
 		String curntLang = new LoyalOneUtils()
 				.GetCurrentLanguage(greenLoyaltyApp);
-		if (curntLang == "") {
+		if (curntLang.isEmpty()) {
 			greenLoyaltyApp.setLangauge();
 			curntLang = new LoyalOneUtils()
 					.GetCurrentLanguage(greenLoyaltyApp);
@@ -121,6 +121,12 @@ public class PersonalInfo2 extends Activity {
 		xmlHandler = new XmlHandler();
 		serverUtils = new NetworkUtils();
 		imageDownLoader = new ImageDownLoader();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mpTapSound.release();
+		super.onDestroy();
 	}
 
 	/**
@@ -265,7 +271,7 @@ public class PersonalInfo2 extends Activity {
 			sCountry = CountryList.getInstance().getCountryName(
 					greenLoyaltyApp.userDetails.mCountry);
 		} else
-			getString(R.string.select);
+			sCountry = getString(R.string.select);
 
 		// The province list for the stored country is loaded before the province text is set. That
 		// way the saved province appears among the choices.

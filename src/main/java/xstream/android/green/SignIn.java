@@ -99,7 +99,7 @@ public class SignIn extends Activity{
 		 greenLoyaltyApp = (LoyalOneApp) getApplicationContext();
 		 
 		 curntLang =   new LoyalOneUtils().GetCurrentLanguage(greenLoyaltyApp);
-		 if (curntLang == "") {
+		 if (curntLang.isEmpty()) {
 		 greenLoyaltyApp.setLangauge();
 		 curntLang = new LoyalOneUtils().GetCurrentLanguage(greenLoyaltyApp);
 		 	
@@ -157,6 +157,8 @@ public class SignIn extends Activity{
 	protected void onDestroy() {
 		greenLoyaltyApp.userSignOut = false;
 		greenLoyaltyApp.isSignInProgress = false;
+		if (mpTapSound != null)
+			mpTapSound.release();
 
 		super.onDestroy();
 	}
@@ -336,14 +338,14 @@ public class SignIn extends Activity{
 		boolean bRetValue = false;
  		 greenLoyaltyApp = (LoyalOneApp) getApplicationContext();
 	    String curntLang =   new LoyalOneUtils().GetCurrentLanguage(greenLoyaltyApp);
-	    if (curntLang == "") {
+	    if (curntLang.isEmpty()) {
 			boolean isPortrait = getResources().getConfiguration().orientation ==  Configuration.ORIENTATION_PORTRAIT;
             boolean isLandScape = getResources().getConfiguration().orientation ==  Configuration.ORIENTATION_LANDSCAPE;
             if ( isPortrait | isLandScape ) {
             	greenLoyaltyApp.setLangauge();
            	 	 curntLang =   new LoyalOneUtils().GetCurrentLanguage(greenLoyaltyApp);
     			 }
-			else if (curntLang.equals("1")) { 
+		} else if (curntLang.equals("1")) { 
 			
             	boolean isPortrait1 = getResources().getConfiguration().orientation ==  Configuration.ORIENTATION_PORTRAIT;
                 boolean isLandScape1 = getResources().getConfiguration().orientation ==  Configuration.ORIENTATION_LANDSCAPE;
@@ -352,7 +354,6 @@ public class SignIn extends Activity{
                 } else {
             		new LoyalOneUtils().setLanguage(greenLoyaltyApp,"en");
                 }
-            }
 		}
 
 		 
@@ -507,7 +508,8 @@ private void LaunchLang() {
 
 				{
 					dlgProgress.cancel();
-					showAlert(R.string.servernotfound);
+					strAlertMessage = getString(R.string.servernotfound);
+					mHandler.post(mshowAlert);
 
 				}
 			}
@@ -868,8 +870,8 @@ private void LaunchLang() {
 			} catch (Exception ex) {
 				dlgProgress.cancel();
 
+				// "-1" has the caller show the server-not-found alert on the UI thread
 				strStatus = "-1";
-				showAlert(R.string.servernotfound);
 				Log.e("SignIn","Exception:" +ex.getMessage());
 			}
 
@@ -898,7 +900,8 @@ private void LaunchLang() {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			etxtPassword.setText("");
-			dlgProgress.cancel();
+			if (dlgProgress != null)
+				dlgProgress.cancel();
 			showAlert(R.string.servernotfound);
 			Log.e("SignIn","Exception:" +ex.getMessage());
 		}

@@ -53,9 +53,7 @@ public class WelcomePage extends Activity{
 		greenLoyaltyApp=((LoyalOneApp)getApplicationContext());
 		String curntLang = new LoyalOneUtils().GetCurrentLanguage(greenLoyaltyApp);  
 		mHandler = new Handler();
-		// This compares references, not contents, so it holds only when the same string object is
-		// returned; a fresh empty string falls through to the language check below.
-		if(curntLang=="")
+		if(curntLang.isEmpty())
 		{
 			greenLoyaltyApp.setLangauge();
 			curntLang = new LoyalOneUtils().GetCurrentLanguage(greenLoyaltyApp);
@@ -77,7 +75,7 @@ public class WelcomePage extends Activity{
 	    initVariables();
 		
 	    Uri data = getIntent().getData();
-		if (data != null) 
+		if (data != null && data.getEncodedQuery() != null) 
 		{
 			// The GUID is whatever follows the last '=' in the raw encoded query, so it is not
 			// URL-decoded.
@@ -154,6 +152,12 @@ public class WelcomePage extends Activity{
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		mpTapSound.release();
+		super.onDestroy();
+	}
+
 	private void initControls() {
 		btnNext=(Button)findViewById(R.id.btn_wc_Next);
 		btnNext.setOnClickListener(btnNextClicklistner);
@@ -194,8 +198,8 @@ public class WelcomePage extends Activity{
 				}
 				else
 				{	
-						// GUID takes priority over a stored e-mail; with neither, strXml keeps its
-						// previous value, which may be null.
+						// GUID takes priority over a stored e-mail; with neither, nothing is sent and
+						// the user is told to open the mailed link.
 						if(strGuid!=null)
 						{
 							strXml=createXmlGuid();
@@ -203,6 +207,12 @@ public class WelcomePage extends Activity{
 						else if(greenLoyaltyApp.userDetails.mEmailID!=null)
 						{
 							strXml=createXmlEithEmailId();
+						}
+						else
+						{
+							showAlert(getString(R.string.txt_wc_Message2));
+							isNextClicked=false;
+							return;
 						}
 						// The network call and parse run off the UI thread; alerts go back through
 						// mHandler because dialogs must be shown on the UI thread.
@@ -297,10 +307,8 @@ public class WelcomePage extends Activity{
 								   }	
 							}
 						});
-						// These run right after the thread is created, so the button is re-enabled
-						// and the flag cleared before the request finishes.
+						// The flag stays set until the request thread clears it.
 						btnNext.setEnabled(true);
-						isNextClicked=false;
 						background.start();	
 				}
 			}
@@ -475,7 +483,7 @@ public class WelcomePage extends Activity{
 	
 	/**
 	 * Takes everything after the last '='; "a=b=c" gives "c", and a query with no '=' is returned
-	 * whole. A null query throws here.
+	 * whole.
 	 */
 	private String getGuid(final String str) 
 	{

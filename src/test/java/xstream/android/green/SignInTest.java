@@ -1,6 +1,7 @@
 package xstream.android.green;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -249,5 +250,22 @@ public class SignInTest extends AppTestBase {
 		assertEquals(string(R.string.txt_fpm_HeaderFail), text(unknown, R.id.tv_fpm_Header));
 		assertEquals(string(R.string.txt_fpm_MessageFail), text(unknown, R.id.tv_fpm_Message));
 		assertEquals(1, server.outbox.size());
+	}
+
+	@Test
+	public void signInAndForgotPasswordTellOfServerTrouble() {
+		// a signed-in reply without the card data fails on the sign-in thread
+		server.handlers.put("SignIn", request -> "<SignIn status=\"11\"/>");
+		SignIn signIn = signInScreen();
+		submit(signIn, "jane@example.com", "green123");
+		assertEquals(string(R.string.servernotfound), waitForAlert());
+		clickAlert("OK");
+
+		ForgotPassword forgot = launch(ForgotPassword.class);
+		server.stop();
+		type(forgot, R.id.etxt_fp_EmailAddress, "jane@example.com");
+		click(forgot, R.id.btn_fp_Submit);
+		assertEquals(string(R.string.servernotfound), waitForAlert());
+		assertFalse(forgot.dlgProgress.isShowing());
 	}
 }

@@ -290,4 +290,11 @@ public class SignUpTest extends AppTestBase {
 	private static EditText homeAddress(PersonalInfo1 page1) {
 		return (EditText) ((ViewGroup) page1.findViewById(R.id.linearLayout_editText)).getChildAt(0);
 	}
+
+	@Test
+	public void linkWithoutQueryOpensAndNextAsksForTheMailedLink() {
+		WelcomePage welcome = openLink(server.url + "_login/MemberPortal/Verify.aspx");
+		click(welcome, R.id.btn_wc_Next);
+		assertEquals(welcome.getString(R.string.txt_wc_Message2), alertText());
+	}
 }
