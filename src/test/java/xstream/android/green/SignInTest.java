@@ -262,4 +262,21 @@ public class SignInTest extends AppTestBase {
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NetworkUtils"))
 			assertFalse(item.msg.contains(sent));
 	}
+
+	@Test
+	public void signInAndForgotPasswordTellOfServerTrouble() {
+		// a signed-in reply without the card data fails on the sign-in thread
+		server.handlers.put("SignIn", request -> "<SignIn status=\"11\"/>");
+		SignIn signIn = signInScreen();
+		submit(signIn, "jane@example.com", "green123");
+		assertEquals(string(R.string.servernotfound), waitForAlert());
+		clickAlert("OK");
+
+		ForgotPassword forgot = launch(ForgotPassword.class);
+		server.stop();
+		type(forgot, R.id.etxt_fp_EmailAddress, "jane@example.com");
+		click(forgot, R.id.btn_fp_Submit);
+		assertEquals(string(R.string.servernotfound), waitForAlert());
+		assertFalse(forgot.dlgProgress.isShowing());
+	}
 }
