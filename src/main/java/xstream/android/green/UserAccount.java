@@ -572,6 +572,9 @@ public class UserAccount extends Activity{
 					String strXml = getmerchantsInXml();
 					// Post the search request and get the results
 					InputStream isResponse = networkUtils.getResponse(strXml);
+					// A null stream means the server could not be reached
+					if (isResponse == null)
+						throw new IOException("No response from the server");
 
 					// Parse the results
 					MerchantDetailsParserHandler merchantParserHandler = new MerchantDetailsParserHandler();
@@ -585,6 +588,7 @@ public class UserAccount extends Activity{
 					finish();
 				} catch (Exception e) {
 					Log.e("UserAccount", "Failed to get merchant details. Error:" + e.getMessage());
+					mHandler.post(mServerNotFound);
 				}
 			}
 		});
@@ -592,6 +596,19 @@ public class UserAccount extends Activity{
 		// Start the thread
 		background.start();
 	}
+
+	/**
+	 * Run on the UI thread after a failed request: closes the merchant search's progress dialog
+	 * if one was shown, unlocks the orientation and tells the user the server cannot be reached.
+	 */
+	final Runnable mServerNotFound = new Runnable() {
+		public void run() {
+			if (dlgProgress != null)
+				dlgProgress.cancel();
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+			showAlert(R.string.servernotfound);
+		}
+	};
 
 	/**
 	 * A general progress dialog that can be reused
@@ -767,7 +784,7 @@ public class UserAccount extends Activity{
 		int mLogoSpacingLeft=convetDipToPx(3);
 		int mLogoSpacingRight=convetDipToPx(3);
 		public  ScrollView mScrollView;
-		public boolean mTimerIdle;
+		public volatile boolean mTimerIdle;
 		int mScrollViewLength;
 		ImageDownLoader mImageDownLoader;
 		Timer mAutoRefreshLogo ;
@@ -793,15 +810,15 @@ public class UserAccount extends Activity{
 			@Override
 			public void run() {
 				// Flag shared with the server reload task so the two timers do not change the logo
-				// lists at the same time. It is a plain field, not a lock.
+				// lists at the same time. It is a volatile field, not a lock.
 				if(mTimerIdle==true){
 					mTimerIdle=false;
-					// The rotation runs once on the timer thread and once more inside the posted
-					// runnable, so each tick moves the logos forward two rows.
-					reArrangeLogos();	
+					// The rotation runs twice inside the posted runnable, on the UI thread that
+					// draws the logos, so each tick moves the logos forward two rows.
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							reArrangeLogos();	
 							reArrangeLogos();	
 							displayLogo();
 						}
@@ -1077,10 +1094,8 @@ public class UserAccount extends Activity{
 					Log.e("UserAccount", "Failed to reload logo. UnsupportedEncodingException Error:"+e.getMessage());
 				} catch (Exception e) {
 					Log.e("UserAccount", "Failed to reload logo. Error:"+e.getMessage());
-					// Runs on the timer thread, and dlgProgress is set only once the merchant
-					// search has shown its dialog.
-					dlgProgress.cancel();
-					showAlert(R.string.servernotfound);
+					// Runs on the timer thread, so the dialog and the alert are left to the UI thread
+					mHandler.post(mServerNotFound);
 				}
 			}
 			return null;
@@ -1310,10 +1325,10 @@ public class UserAccount extends Activity{
 					 ui = getImageFromUrl2(strUrl, greenLoyaltyApp.userAccountData.tilteBarcods);
 				}
 				imv1.setScaleType (ImageView.ScaleType.FIT_XY);
-				imv1.setImageBitmap (ui.bmbImage);
 
 				if((ui != null) && (ui.bmbImage!= null))
 				{		
+					imv1.setImageBitmap (ui.bmbImage);
 					int w = ui.bmbImage.getWidth();
 					if (w > (windowWidth - 10)){w = windowWidth - 12;}
 					// The width computed from the bitmap is replaced by a fixed 240 or 192 dp, and

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,6 +27,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import com.sun.net.httpserver.HttpServer;
 
 import xstream.android.standin.StandInServer;
 
@@ -249,5 +252,36 @@ public class SignInTest extends AppTestBase {
 		assertEquals(string(R.string.txt_fpm_HeaderFail), text(unknown, R.id.tv_fpm_Header));
 		assertEquals(string(R.string.txt_fpm_MessageFail), text(unknown, R.id.tv_fpm_Message));
 		assertEquals(1, server.outbox.size());
+	}
+
+	@Test
+	public void barcodeThatFailedToDownloadLeavesTheRestOfTheCard() {
+		StandInServer.Handler desk = server.handlers.get("SignIn");
+		server.handlers.put("SignIn", request -> desk.reply(request).replace(server.url + "images/barcode/", "http://127.0.0.1:1/"));
+		SignIn signIn = signInScreen();
+		submit(signIn, "jane@example.com", "green123");
+		UserAccount card = card(signIn);
+		assertEquals("6001  2345  6789  0123", text(card, R.id.tv_ua_MembershipNo1));
+		assertEquals(0, views(card.findViewById(R.id.lLayout_ua_BarCode), ImageView.class).size());
+	}
+
+	@Test
+	public void dailyLogoReloadCutOffSaysTheServerCannotBeReached() throws Exception {
+		SignIn signIn = signInScreen();
+		submit(signIn, "jane@example.com", "green123");
+		UserAccount card = card(signIn);
+		// a server that sends the reply's headers and hangs up
+		HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		cut.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 100);
+			exchange.close();
+		});
+		cut.start();
+		System.setProperty("server.url", "http://127.0.0.1:" + cut.getAddress().getPort() + "/");
+		Thread timer = new Thread(card.mLogo.timerTaskloadLogoFromServer);
+		timer.start();
+		timer.join();
+		cut.stop(0);
+		assertEquals(string(R.string.servernotfound), waitForAlert());
 	}
 }

@@ -165,6 +165,12 @@ public class LookUpMerchant extends Activity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mpTapSound.release();
+		super.onDestroy();
+	}
+
 	
 public String getVendorDetailsInXml()
 {

@@ -55,7 +55,7 @@ public class MerchantInfo extends Activity {
 	LoyalOneApp loyalOneApp = new LoyalOneApp();
 	int mAlertWidth;
     /**
-     * Set once the server reports a failed join; the alert handler then only closes the alert
+     * Set when a join fails, cleared when one succeeds; the alert handler then only closes the alert
      * instead of moving to the account screen.
      */
     boolean serverntfound =false;
@@ -119,7 +119,7 @@ public class MerchantInfo extends Activity {
         list = (ListView) findViewById(R.id.listLoyaltyProgram);
         Button btnBack = (Button) findViewById(R.id.btn_Back);
         // Create the tap sound player
-        mpTapSound = new MediaPlayer();
+        mpTapSound = MediaPlayer.create(this, R.raw.tap);
         // Hook an onclick listener to the signOut text
         lblsignOut.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
@@ -223,6 +223,7 @@ public class MerchantInfo extends Activity {
                                 + loyalOneApp.selectedMerchant.merchant.mLoyaltyProgramName + " "
                                 + getString(R.string.by) + " "
                                 + loyalOneApp.selectedMerchant.merchant.mName + ".";
+                        serverntfound = false;
                         mHandler.post(mshowAlert);
                     } else {
                         // Any join status other than "1" is reported as server not found.
@@ -233,12 +234,20 @@ public class MerchantInfo extends Activity {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     Log.e(TAG, "Failed to update. Error :" + ex.getMessage());
-                    // Close the progress dialog so the screen stays usable
-                    mHandler.post(mshowjoinAlert);
+                    // Close the progress dialog and tell the user the join failed
+                    serverntfound = true;
+                    strAlertMessage = getString(R.string.servernotfound);
+                    mHandler.post(mshowAlert);
                 }
             }
         });
         userdtl.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mpTapSound.release();
+        super.onDestroy();
     }
 
     /**

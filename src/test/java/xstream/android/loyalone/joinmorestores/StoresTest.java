@@ -1,6 +1,7 @@
 package xstream.android.loyalone.joinmorestores;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -181,5 +184,16 @@ public class StoresTest extends AppTestBase {
 		click(page, R.id.btn_Back);
 		assertTrue(page.isFinishing());
 		next(page, LookUpMerchant.class);
+	}
+
+	@Test
+	public void storeSearchWithTheServerDownSaysSoOnTheCard() {
+		UserAccount card = signInToCard("jane@example.com", "green123");
+		server.stop();
+		click(card, R.id.joinMoreStoresButton);
+		assertEquals(card.getString(R.string.servernotfound), waitForAlert());
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		assertFalse(card.isFinishing());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, card.getRequestedOrientation());
 	}
 }
