@@ -67,9 +67,8 @@ public class AccountActivity extends Activity {
 		loyalOneApp = (LoyalOneApp) getApplicationContext();
 		
 		String curntLang=new LoyalOneUtils().GetCurrentLanguage(loyalOneApp);
-		// Reference comparison: this branch runs only when the returned string is the same
-		// instance as the literal, so a freshly built empty string skips it.
-		if(curntLang == "")
+		// No stored language yet: the app's default is stored first.
+		if("".equals(curntLang))
 		{
 			loyalOneApp.setLangauge();
 			curntLang=new LoyalOneUtils().GetCurrentLanguage(loyalOneApp);
@@ -298,15 +297,17 @@ public class AccountActivity extends Activity {
 			}catch(ClientProtocolException ex){
 				ex.printStackTrace();
 				Log.e("AccountActivity","ClientProtocolException:"+ex.getMessage());
+				publishProgress((String) null);
 			}catch (IOException ex) {
 				ex.printStackTrace();
 				Log.e("AccountActivity","IOException:"+ex.getMessage());
+				publishProgress((String) null);
 			}catch(Exception ex){
 				Log.e("AccountActivity","Exception:"+ex.getMessage());
+				publishProgress((String) null);
 			}
 
-			// Exceptions are caught and logged only, so on failure nothing is published and the
-			// progress dialog stays shown.
+			// A failure publishes null, so the progress dialog is dismissed and the user told.
 			return null;
 		}
 		@Override
@@ -314,13 +315,18 @@ public class AccountActivity extends Activity {
 			dialog.cancel();
 			loyalOneApp = (LoyalOneApp) getApplicationContext();
 			new LoyalOneUtils().setLanguage2(loyalOneApp);
-			// Once any response arrives, a pending new password becomes the stored password
-			// regardless of the response code.
-			if(loyalOneApp.userDetails.mNewPassword!=null)
+			// A pending new password becomes the stored password only once code "2" says the
+			// server saved it.
+			if(loyalOneApp.userDetails.mNewPassword!=null && "2".equals(values[0]))
 				loyalOneApp.userDetails.mPassword = loyalOneApp.userDetails.mNewPassword;
 
-			// values[0] is null when no request was sent, so compareTo would throw here.
-			if(values[0].compareTo("3") == 0)
+			// No code (no request sent, no reply, or a reply without a status): the user stays on
+			// the page with the edits and may try again.
+			if(values[0] == null || values[0].isEmpty())
+			{
+				showAlertmsg(getResources().getString(R.string.servernotfound));
+			}
+			else if(values[0].compareTo("3") == 0)
 			{
 				// Code "3" picks its message based on whether the email was changed.
 				if(loyalOneApp.userDetails.bEditEmail)
@@ -339,8 +345,8 @@ public class AccountActivity extends Activity {
 			}
 			else if(values[0].compareTo("0") == 0)
 			{
-				// Only code "0" keeps the user on the page; every other result ends the account
-				// flow when OK is pressed.
+				// Code "0" keeps the user on the page; every other code ends the account flow
+				// when OK is pressed.
 				showAlertmsg(getResources().getString(R.string.acc5));
 			}
 			else

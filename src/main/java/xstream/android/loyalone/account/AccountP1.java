@@ -186,8 +186,7 @@ public class AccountP1 extends Account {
                 // Keeps crntuserDetails.mGender in step with every combo change: "1" for
                 // Gender[0], else "0".
                 String[] Gender = getResources().getStringArray(R.array.GenderArray);
-                // This is a reference comparison with the literal "", not a content check.
-                if (cbGender.getTextCombo() != "") {
+                if (!cbGender.getTextCombo().isEmpty()) {
                     loyalOneApp.crntuserDetails.mGender =
                             cbGender.getTextCombo().compareTo(Gender[0]) == 0 ? "1" : "0";
                 }
@@ -246,7 +245,7 @@ public class AccountP1 extends Account {
      */
     private void UpdateAccountDetails() {
         loyalOneApp.userDetails.mDOB = loyalOneDate.getDateNotValidated();
-        if (cbGender.getTextCombo() != "") {
+        if (!cbGender.getTextCombo().isEmpty()) {
             loyalOneApp.userDetails.mGender =
                     cbGender.getTextCombo().compareTo(Gender[0]) == 0 ? "1" : "0";
         }
@@ -276,7 +275,7 @@ public class AccountP1 extends Account {
     // Saving current details to temporary user details
     private void updatecrntAccountDetails() {
         loyalOneApp.crntuserDetails.mDOB = loyalOneDate.getDateNotValidated();
-        if (cbGender.getTextCombo() != "") {
+        if (!cbGender.getTextCombo().isEmpty()) {
             loyalOneApp.crntuserDetails.mGender =
                     cbGender.getTextCombo().compareTo(Gender[0]) == 0 ? "1" : "0";
         }
@@ -452,10 +451,9 @@ public class AccountP1 extends Account {
                 && (d < cal.get(Calendar.DAY_OF_MONTH)))) {
             --a;
         }
-        // A date in the future throws instead of returning a negative age; validation() does not
-        // catch it.
+        // A date in the future counts as age 0, so validation() refuses it as under 13.
         if (a < 0)
-            throw new IllegalArgumentException("Age < 0");
+            a = 0;
         return a;
     }
 

@@ -424,10 +424,8 @@ public class AccountP2 extends Account
 		
 		linearLayoutCountry.addView(cbCountry);
 		
-		// This is a reference comparison, so it only matches when mProvince is the same
-		// "--select--" literal, such as the one the country listener assigns. An equal string
-		// built elsewhere would go to the lookup branch instead.
-		if(!(loyalOneApp.crntuserDetails.mProvince =="--select--"))
+		// "--select--" is what the country listener assigns until a province is chosen.
+		if(!"--select--".equals(loyalOneApp.crntuserDetails.mProvince))
 		{
 			cbProvince.setTextCombo(CountryList.getInstance().getProvinceName(loyalOneApp.crntuserDetails.mCountry,loyalOneApp.crntuserDetails.mProvince));
 		}
@@ -645,6 +643,7 @@ public class AccountP2 extends Account
                  char cur = s.charAt(i);
                  if (cur!=c) r.setCharAt( current++, cur );
          }
+         r.setLength( current );
          return r.toString();
  }
 	 

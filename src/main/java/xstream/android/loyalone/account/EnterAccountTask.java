@@ -32,8 +32,8 @@ public class EnterAccountTask extends AsyncTask<String, String, String> {
 	private String mMessage = "Loading account...";
 	private LoyalOneApp loyalOneApp = null;
 	/**
-	 * Written by the worker threads and read in onPostExecute; they start true, so an exception in
-	 * a request leaves them true and only a null response clears them.
+	 * Written by the worker threads and read in onPostExecute; they start true, and a null response
+	 * or an exception in a request clears them.
 	 */
 	private boolean mSuccessAccount = true;
 	private boolean mSuccessCountry = true;
@@ -145,7 +145,7 @@ public class EnterAccountTask extends AsyncTask<String, String, String> {
 	
 	/**
 	 * Sends one XML request and stores the parsed result in the shared app object; on a null
-	 * response it clears the matching success flag.
+	 * response or an exception it clears the matching success flag.
 	 */
 	class RequestThread extends Thread{
 		private String mXml;
@@ -180,6 +180,7 @@ public class EnterAccountTask extends AsyncTask<String, String, String> {
 		    				CountryList.setInstance(countryList);
     	        		}
     	        	}
+    	        	isResponse.close();
     	        }
     	        else{
     	        	if(mReqType == 1){
@@ -192,9 +193,13 @@ public class EnterAccountTask extends AsyncTask<String, String, String> {
 			} 
 			catch (ClientProtocolException ex) {
             	Log.e("EnterAccountTask", "ClientProtocolException:" + ex.getMessage());
+            	if(mReqType == 1) mSuccessAccount = false;
+            	else mSuccessCountry = false;
             } 
             catch (IOException ex) {
             	Log.e("EnterAccountTask", "IOException:" + ex.getMessage());
+            	if(mReqType == 1) mSuccessAccount = false;
+            	else mSuccessCountry = false;
             }
 		}
 		

@@ -275,4 +275,27 @@ public class AccountTest extends AppTestBase {
 		SignIn signIn = next(card.get(), SignIn.class);
 		assertEquals("", text(signIn, R.id.etxt_si_Password));
 	}
+
+	@Test
+	public void birthDateAfterTodayIsRefusedAsTooYoung() {
+		jane().dob = bornYearsAgo(0, 10);
+		AccountActivity account = openAccount();
+		click(account, R.id.btn_ai_Next);
+		click(account, R.id.btn_ap1_Next);
+		assertEquals(string(R.string.wmsg_p1_InvalidAge), alertText());
+	}
+
+	@Test
+	public void saveWithTheServerGoneSaysSoAndKeepsTheEdits() {
+		AccountActivity account = openAccount();
+		type(account, R.id.etxt_ai_FirstName, "Janet");
+		server.stop();
+		click(account, R.id.btn_ai_Save);
+		assertEquals(string(R.string.servernotfound), waitForAlert());
+		clickAlert("OK");
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			assertFalse(dialog.isShowing());
+		assertFalse(account.isFinishing());
+		assertEquals("Janet", text(account, R.id.etxt_ai_FirstName));
+	}
 }
