@@ -125,11 +125,10 @@ public class CountryList {
 	}
 	
 	/**
-	 * Turns the id into a string and passes it to the name-based overload, so it matches a country
-	 * whose name is that number.
+	 * Turns the id into a string and passes it to the id-based lookup.
 	 */
 	public String[] getProvinceNamesStringArray(int ID){
-		return getProvinceNamesStringArray(String.valueOf(ID));
+		return getProvinceNamesStringArrayWithID(String.valueOf(ID));
 		}
 	
 	/**

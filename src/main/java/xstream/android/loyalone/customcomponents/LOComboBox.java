@@ -28,6 +28,8 @@ public class LOComboBox extends LinearLayout implements OnLoyalOneComboTextChang
 
 	public LOComboBox(Context context) {
 		super(context);
+		height = 35;
+		width = 100;
 		String[] elements = new String[0];
 		createCombo(context, elements);
 	}
@@ -42,14 +44,11 @@ public class LOComboBox extends LinearLayout implements OnLoyalOneComboTextChang
 	}
 
 
-	/**
-	 * This constructor never calls createCombo, so the text view, button and popup stay null and
-	 * any later call that uses them throws.
-	 */
 	public LOComboBox(Context context, String[] strElements) {
 		super(context);
 		height = 35;
 		width = 100;
+		createCombo(context, strElements);
 	}
 	
 	@SuppressWarnings("static-access")
@@ -96,6 +95,7 @@ public class LOComboBox extends LinearLayout implements OnLoyalOneComboTextChang
 
 	@SuppressWarnings("deprecation")
 	private void createCombo(Context context, String[] strElements) {
+		this.context = context;
 		linearOuter = new LinearLayout(context);
 		this.strElements = strElements;
 		this.setPadding(1, 1, 1, 1);
