@@ -98,9 +98,7 @@ public class UserAccount extends Activity{
 		
 		// get current language from global persistance
 		curntLang = new LoyalOneUtils().GetCurrentLanguage(greenLoyaltyApp);
-		// This compares references, not contents, so it only matches when the returned string is
-		// the same instance as the empty literal.
-		if (curntLang == "")
+		if (curntLang.isEmpty())
 		{
 			// get system language and set as current language
 			greenLoyaltyApp.setLangauge();

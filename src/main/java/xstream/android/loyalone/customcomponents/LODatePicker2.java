@@ -295,12 +295,12 @@ public class LODatePicker2 extends LinearLayout
 		else
 			cbMonth.setTextCombo(" --");
 		
-		if(getDay()=="0"&&getDay()!=null)
+		if(getDay()==null||getDay().equals("0"))
 			cbDay.setTextCombo(" --");
 		else
 			cbDay.setTextCombo(getDay());
 		
-		if(getYear()!="0")
+		if(getYear()!=null&&!getYear().equals("0"))
 			cbYear.setTextCombo(getYear());
 		else
 			cbYear.setTextCombo(" --");
