@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -128,6 +130,15 @@ public abstract class AppTestBase {
 
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Whether a spinner of this screen is up. */
+	protected static boolean spinnerShows(Activity screen) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog instanceof ProgressDialog && dialog.isShowing()
+					&& ((ContextWrapper) dialog.getContext()).getBaseContext() == screen)
+				return true;
+		return false;
 	}
 
 	/** The message of the LoyalOneAlert on show, or null when none is. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
@@ -192,7 +191,7 @@ public class StoresTest extends AppTestBase {
 		server.stop();
 		click(card, R.id.joinMoreStoresButton);
 		assertEquals(card.getString(R.string.servernotfound), waitForAlert());
-		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		assertFalse(spinnerShows(card));
 		assertFalse(card.isFinishing());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, card.getRequestedOrientation());
 	}

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.ContextWrapper;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,7 +29,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import xstream.android.green.AppTestBase;
 import xstream.android.green.R;
@@ -396,15 +392,6 @@ public class GiftCardsTest extends AppTestBase {
 		menu = next(cards, VirtualGiftCards.class);
 		tapRow(menu, 0);
 		assertEquals(List.of("Blue Books $35.00"), rows(next(menu, MyVirtualGiftCards.class)));
-	}
-
-	/** Whether a spinner of this screen is up. */
-	static boolean spinnerShows(Activity screen) {
-		for (Dialog dialog : ShadowDialog.getShownDialogs())
-			if (dialog instanceof ProgressDialog && dialog.isShowing()
-					&& ((ContextWrapper) dialog.getContext()).getBaseContext() == screen)
-				return true;
-		return false;
 	}
 
 	@Test
