@@ -170,9 +170,8 @@ public class UserAccount extends Activity{
 		
 		//Determine total height of the Barcode images
 		ArrayList<String> barCodeUrl;
-		// Orientation value 1 is portrait. Portrait uses the straight barcode lists and landscape
-		// uses the tilted ones.
-		if (this.getResources().getConfiguration().orientation == 1)
+		// Portrait uses the straight barcode lists and landscape uses the tilted ones.
+		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
 			barCodeUrl = greenLoyaltyApp.userAccountData.alBarCodeUrl;
 		}
@@ -185,7 +184,7 @@ public class UserAccount extends Activity{
 		UserImage ui;
 		for ( String strUrl : barCodeUrl) {
 			//Getting images for those urls
-			if (this.getResources().getConfiguration().orientation == 1)
+			if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 			{
 				ui = getImageFromUrl(strUrl);
 			}
@@ -668,7 +667,7 @@ public class UserAccount extends Activity{
 	private UserImage getImageFromUrl(String url) {
 		try {
 			ArrayList<UserImage> ui;
-			if (this.getResources().getConfiguration().orientation == 1)
+			if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 			{
 				ui = greenLoyaltyApp.userAccountData.barcods;
 			}
@@ -1189,7 +1188,7 @@ public class UserAccount extends Activity{
 			mContext=context;
 
 			ArrayList<UserImage> ui;
-			if (UserAccount.this.getResources().getConfiguration().orientation == 1)
+			if (UserAccount.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 			{
 				ui = greenLoyaltyApp.userAccountData.barcods;
 			}
@@ -1222,7 +1221,7 @@ public class UserAccount extends Activity{
 		}
 		/**
 		 * mCount stays between 0 and size-1. Next and Prev at an edge redisplay the current view,
-		 * and they show or hide the arrows with visibility 0 (visible) and 4 (invisible).
+		 * and they show or hide the arrows with View.VISIBLE and View.INVISIBLE.
 		 */
 		public View selectView(BarCodeNavigation Nav){
 			View view = null;
@@ -1235,14 +1234,14 @@ public class UserAccount extends Activity{
 				if(mCount<mBarcodes.size()-1)
 				{
 					TextView next= (TextView)findViewById(R.id.Next);
-					next.setVisibility(0);
+					next.setVisibility(View.VISIBLE);
 					mCount++;
 					if(mCount==mBarcodes.size()-1){
 						TextView next1 = (TextView)findViewById(R.id.Next);
-						next1.setVisibility(4);
-						prev.setVisibility(0);
+						next1.setVisibility(View.INVISIBLE);
+						prev.setVisibility(View.VISIBLE);
 					}
-					prev.setVisibility(0);
+					prev.setVisibility(View.VISIBLE);
 					view=mBarcodes.get(mCount).setView();
 
 				}
@@ -1257,18 +1256,18 @@ public class UserAccount extends Activity{
 				TextView prev = (TextView)findViewById(R.id.Prev);
 				TextView next = (TextView)findViewById(R.id.Next);
 				if(mCount>0){
-					prev.setVisibility(0);
+					prev.setVisibility(View.VISIBLE);
 					mCount--;
 					if(mCount==0 ){
-						prev.setVisibility(4);
+						prev.setVisibility(View.INVISIBLE);
 					}
-					next.setVisibility(0);
+					next.setVisibility(View.VISIBLE);
 					view=mBarcodes.get(mCount).setView();
 				}
 				else
 				{
 
-					prev.setVisibility(4);
+					prev.setVisibility(View.INVISIBLE);
 					view=mBarcodes.get(mCount).setView();
 				}
 
@@ -1294,7 +1293,7 @@ public class UserAccount extends Activity{
 			lLayoutBarcode1.setOrientation(LinearLayout.VERTICAL);
 
 			ArrayList<String> barCodeUrl;
-			if (getResources().getConfiguration().orientation == 1)
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 			{
 				barCodeUrl = greenLoyaltyApp.userAccountData.alBarCodeUrl;
 			}
@@ -1314,7 +1313,7 @@ public class UserAccount extends Activity{
 				linar.setGravity(Gravity.CENTER);
 				ImageView imv1 = new ImageView (mContext);
 
-				if (getResources().getConfiguration().orientation == 1)
+				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 				{
 					ui = getImageFromUrl2(strUrl, greenLoyaltyApp.userAccountData.barcods);
 				}
@@ -1340,7 +1339,7 @@ public class UserAccount extends Activity{
 						w=192;
 					}
 					
-					if (getResources().getConfiguration().orientation == 1)
+					if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 					{
 						linar.addView(imv1, new ViewGroup.LayoutParams(convetDipToPx(w), convetDipToPx(barCodeHeight)));
 					}
@@ -1362,7 +1361,7 @@ public class UserAccount extends Activity{
 		private UserImage getImageFromUrl(String url) {
 			try {
 				ArrayList<UserImage> ui;
-				if (UserAccount.this.getResources().getConfiguration().orientation == 1)
+				if (UserAccount.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 				{
 					ui = greenLoyaltyApp.userAccountData.barcods;
 				}

@@ -295,13 +295,13 @@ public class LOComboBox extends LinearLayout implements OnLoyalOneComboTextChang
 		 */
 		public void show() {
 			createPopup(context);
-			popUp.setInputMethodMode(0);
+			popUp.setInputMethodMode(PopupWindow.INPUT_METHOD_FROM_FOCUSABLE);
 			popUp.showAsDropDown(scrollView);
-			// The popup is resized to the combo's full width, text plus button, with -2 meaning
-			// wrap-content height.
+			// The popup is resized to the combo's full width, text plus button, and a wrap-content
+			// height.
 			popUp.update(
 					linearOuter ,
-					width + height, -2);
+					width + height, LayoutParams.WRAP_CONTENT);
 		}
 
 		public void dismiss() {

@@ -549,7 +549,7 @@ public class VendorInformation extends Activity {
 		||originalURL.startsWith(getText(R.string.MerchantWebSiteProtocol3).toString(),0)
 		||originalURL.startsWith(getText(R.string.MerchantWebSiteProtocol4).toString(),0))
 		{
-			updatedURL=originalURL.substring(originalURL.indexOf(47)+2,originalURL.length());
+			updatedURL=originalURL.substring(originalURL.indexOf('/')+2,originalURL.length());
 			
 			if(!updatedURL.startsWith(getText(R.string.MerchantWebSitePrefix).toString()))
 			{
