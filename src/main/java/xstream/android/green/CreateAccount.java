@@ -547,7 +547,7 @@ protected void lounchWelcomePage()
 			xso.endTag("", "Password");
 			
 			xso.startTag("", "Language");
-			xso.text(Language.toString());
+			xso.text(Language);
 			xso.endTag("", "Language");
 			
 			

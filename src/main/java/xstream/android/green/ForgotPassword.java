@@ -397,7 +397,7 @@ public class ForgotPassword extends Activity
         serializer.text(etxtEmailId.getText().toString());
         serializer.endTag("", "EmailID");
         serializer.startTag("", "Language");
-        serializer.text(Language.toString());
+        serializer.text(Language);
         serializer.endTag("", "Language");
       }
       serializer.endTag("", "ForgotPassword");

@@ -155,7 +155,7 @@ public class AccountP1 extends Account {
         Display display = windowManager.getDefaultDisplay();
         int width = display.getWidth();
         // Half the width left after 54 px of padding, e.g. 480 px gives (480 - 54) / 2 = 213.
-        int columnWidth = (int) ((width - 54) / 2);
+        int columnWidth = (width - 54) / 2;
         linearLayoutGender = (LinearLayout) findViewById(R.id.linearLayout_ap1_Gender);
         linearLayoutGender.removeAllViews();
         Resources resources = getResources();

@@ -98,8 +98,8 @@ public class AccountP2 extends Account
 	{
 		loyalOneApp.userDetails.mCity = mCity.getText().toString();
 		loyalOneApp.userDetails.mZipCode = mZIP.getText().toString();
-		loyalOneApp.userDetails.mCountry = CountryList.getInstance().getCountryID(cbCountry.getTextCombo().toString());
-		loyalOneApp.userDetails.mProvince =CountryList.getInstance().getProvinceID(cbCountry.getTextCombo().toString(),cbProvince.getTextCombo().toString());
+		loyalOneApp.userDetails.mCountry = CountryList.getInstance().getCountryID(cbCountry.getTextCombo());
+		loyalOneApp.userDetails.mProvince =CountryList.getInstance().getProvinceID(cbCountry.getTextCombo(),cbProvince.getTextCombo());
 		loyalOneApp.userDetails.mHomePhoneNo = mHomePhoneNumber.getText().toString();
 		loyalOneApp.userDetails.mCellPhoneNo = mCellPhoneNumber.getText().toString();
 		loyalOneApp.userDetails.mWorkPhoneNo = mWorkPhoneNumber.getText().toString();
@@ -129,8 +129,8 @@ public class AccountP2 extends Account
 	{
 		loyalOneApp.crntuserDetails.mCity = mCity.getText().toString();
 		loyalOneApp.crntuserDetails.mZipCode = mZIP.getText().toString();
-		loyalOneApp.crntuserDetails.mCountry = CountryList.getInstance().getCountryID(cbCountry.getTextCombo().toString());
-		loyalOneApp.crntuserDetails.mProvince =CountryList.getInstance().getProvinceID(cbCountry.getTextCombo().toString(),cbProvince.getTextCombo().toString());
+		loyalOneApp.crntuserDetails.mCountry = CountryList.getInstance().getCountryID(cbCountry.getTextCombo());
+		loyalOneApp.crntuserDetails.mProvince =CountryList.getInstance().getProvinceID(cbCountry.getTextCombo(),cbProvince.getTextCombo());
 		loyalOneApp.crntuserDetails.mHomePhoneNo = mHomePhoneNumber.getText().toString();
 		loyalOneApp.crntuserDetails.mCellPhoneNo = mCellPhoneNumber.getText().toString();
 		loyalOneApp.crntuserDetails.mWorkPhoneNo = mWorkPhoneNumber.getText().toString();
@@ -444,7 +444,7 @@ public class AccountP2 extends Account
             	cbProvince.setElements(CountryList.getInstance().getProvinceNamesStringArray(sText));
             	cbProvince.setTextCombo("--select--");
             	
-            	loyalOneApp.crntuserDetails.mCountry = CountryList.getInstance().getCountryID(cbCountry.getTextCombo().toString());
+            	loyalOneApp.crntuserDetails.mCountry = CountryList.getInstance().getCountryID(cbCountry.getTextCombo());
 				loyalOneApp.crntuserDetails.mProvince = "--select--";
             	
             }
@@ -456,7 +456,7 @@ public class AccountP2 extends Account
             { 
             	// The province ID is looked up by the country name and the province name together,
             	// so the country combo must already hold its final value here.
-            	loyalOneApp.crntuserDetails.mProvince = CountryList.getInstance().getProvinceID(cbCountry.getTextCombo().toString(),cbProvince.getTextCombo().toString());
+            	loyalOneApp.crntuserDetails.mProvince = CountryList.getInstance().getProvinceID(cbCountry.getTextCombo(),cbProvince.getTextCombo());
             }
         });
 	}
@@ -749,8 +749,8 @@ public class AccountP2 extends Account
 		 boolean bReturn = true;
 		 if(!((loyalOneApp.userDetails.mCity.equals(mCity.getText().toString()))
 				&&(loyalOneApp.userDetails.mZipCode.equals(mZIP.getText().toString()))
-				&&(loyalOneApp.userDetails.mCountry.equals(CountryList.getInstance().getCountryID(cbCountry.getTextCombo().toString())))
-				&&(loyalOneApp.userDetails.mProvince.equals(CountryList.getInstance().getProvinceID(cbCountry.getTextCombo().toString(),cbProvince.getTextCombo().toString())))
+				&&(loyalOneApp.userDetails.mCountry.equals(CountryList.getInstance().getCountryID(cbCountry.getTextCombo())))
+				&&(loyalOneApp.userDetails.mProvince.equals(CountryList.getInstance().getProvinceID(cbCountry.getTextCombo(),cbProvince.getTextCombo())))
 				&&(loyalOneApp.userDetails.mHomePhoneNo.equals(mHomePhoneNumber.getText().toString()))
 				&&(loyalOneApp.userDetails.mCellPhoneNo.equals(mCellPhoneNumber.getText().toString()))
 				&&(loyalOneApp.userDetails.mWorkPhoneNo.equals(mWorkPhoneNumber.getText().toString()))

@@ -100,7 +100,7 @@ public class LookUpMerchant extends Activity {
 				for (int i = 0; i < name.size(); i++) {
 					if (textlenght <= name.get(i).length()) {
 						if (searchtxt.getText().toString().equalsIgnoreCase((String) name.get(i).subSequence(0, textlenght))) {
-							arraylist.add((String) name.get(i));
+							arraylist.add(name.get(i));
 						}
 					}
 				}

@@ -269,7 +269,7 @@ public class ChooseGiftAmount extends Activity {
 				loyalOneApp.selectedVendor.giftAmount = wheel.GetValue();
 				String tempGiftamnt = loyalOneApp.selectedVendor.giftAmount;
 				// Wheel values without a point get ".00" added, so "$25" is stored as "$25.00".
-				if (tempGiftamnt.toString().indexOf(".") == -1) {
+				if (tempGiftamnt.indexOf(".") == -1) {
 					loyalOneApp.selectedVendor.giftAmount += ".00";
 				}
 

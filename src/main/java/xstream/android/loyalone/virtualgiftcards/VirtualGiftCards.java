@@ -68,7 +68,7 @@ public class VirtualGiftCards extends Activity{
 
 		final TextView lblsignOut = (TextView) findViewById(R.id.signOut);
 		loyalOneUtils = new LoyalOneUtils();
-		loyalOneUtils.setFont((Activity)VirtualGiftCards.this, (TextView)lblsignOut);
+		loyalOneUtils.setFont(VirtualGiftCards.this, lblsignOut);
 
 		// A single tap sound is created here and shared by every click handler below.
 		mpTapSound = MediaPlayer.create(VirtualGiftCards.this, R.raw.tap);

@@ -31,7 +31,7 @@ xstream.android.loyalone.xml.XMLParserHandler
 	public Object getParserOutPut() 
 	{
 		
-		return (ArrayList<Merchants>) merchantGroup;
+		return merchantGroup;
 	}
 
 

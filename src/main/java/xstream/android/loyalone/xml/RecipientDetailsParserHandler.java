@@ -27,7 +27,7 @@ XMLParserHandler
 	{
 		
 		// This is null when no UnreceivedGiftDetails or status wrapper tag appeared in the reply.
-		return (UnreceivedGiftsDetails) unReceivedGifts;
+		return unReceivedGifts;
 	}
 
 	public void startElement(String uri, String localName, String qName,

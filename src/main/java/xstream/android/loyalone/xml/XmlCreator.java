@@ -149,7 +149,7 @@ public class XmlCreator
 			serializer.text(accountDetails.mWorkPhoneNo);
 			serializer.endTag("", "WorkPhone");
 			serializer.startTag("", "Language");
-			serializer.text(Language.toString());
+			serializer.text(Language);
 			serializer.endTag("", "Language");
 			serializer.endTag("", "ChangeAccountDetails");
 			serializer.endDocument();
