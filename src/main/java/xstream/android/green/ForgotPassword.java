@@ -402,8 +402,7 @@ public class ForgotPassword extends Activity
       }
       serializer.endTag("", "ForgotPassword");
       serializer.endDocument();
-      String strXml = writer.toString();		
-      return strXml;		
+      return writer.toString();		
     } 
     catch (Exception e)
     {

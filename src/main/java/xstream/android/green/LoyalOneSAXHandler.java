@@ -116,8 +116,7 @@ class LoyalOneSAXHandler extends DefaultHandler {
 		
 		super.startElement(uri, localName, name, attributes);
 		
-			int l = builder.length();
-			builder.delete(0, l);
+			builder.delete(0, builder.length());
 		
 		if (localName.equalsIgnoreCase("SignIn")) {
 			strSignInStatus=attributes.getValue("status");

@@ -457,8 +457,7 @@ public class PersonalInfo1 extends Activity {
 
 			serializer.endDocument();
 
-			String strXml = writer.toString();
-			return strXml;
+			return writer.toString();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -619,9 +619,6 @@ public class PersonalInfo2 extends Activity {
 	private void updateUserDetails() {
 		try {
 			greenLoyaltyApp = (LoyalOneApp) getApplicationContext();
-			String scbCountry, strStateProvince;
-			scbCountry = cbCountry.getTextCombo();
-			strStateProvince = cbCountry.getTextCombo();
 
 			greenLoyaltyApp.userDetails.mCity = etxtCity.getText().toString();
 			greenLoyaltyApp.userDetails.mZipCode = etxtZipCode.getText()
@@ -632,8 +629,7 @@ public class PersonalInfo2 extends Activity {
 					.getText().toString();
 			greenLoyaltyApp.userDetails.mCellPhoneNo = etxtCellPhoneNo
 					.getText().toString();
-			String p = getPrimary();
-			greenLoyaltyApp.userDetails.mPrimary = p;
+			greenLoyaltyApp.userDetails.mPrimary = getPrimary();
 		} catch (Exception ex) {
 			Log.e("PersonalInfo2", "Exception:" + ex.getMessage());
 		}
@@ -1060,7 +1056,8 @@ public class PersonalInfo2 extends Activity {
 		NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
 		// A connected network counts as online whether or not it is roaming.
 		if (netInfo != null && netInfo.isConnected()) {
-			return netInfo.isRoaming() ? true : true;
+			netInfo.isRoaming();
+			return true;
 		}
 		return false;
 	}

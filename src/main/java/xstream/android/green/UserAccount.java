@@ -639,8 +639,7 @@ public class UserAccount extends Activity{
 			serializer.text("TRUE");
 			serializer.endTag("", "GetAllVendorsForSelfJoin");
 			serializer.endDocument();
-			String strXml = writer.toString();
-			return strXml;
+			return writer.toString();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -1153,8 +1152,7 @@ public class UserAccount extends Activity{
 				// As this is the final tag, closing the document here
 				serializer.endDocument();
 
-				String strXml = writer.toString();
-				return strXml;
+				return writer.toString();
 
 			} catch (Exception e) {
 				Log.e("UserAccount", "Failed to generate signin request. Error:" + e.getMessage());

@@ -401,8 +401,6 @@ public class WelcomePage extends Activity{
 		LoyalOneUtils objloyaloneUtils=new LoyalOneUtils();
 		objloyaloneUtils.setLanguage2(greenLoyaltyApp);
 		
-		String str=getString(R.string.msg_wc_Note1);
-		String str2=getString(R.string.msg_wc_Note2);
 		mHandler.post(mshowAlert12);
 		
 	}
@@ -440,8 +438,7 @@ public class WelcomePage extends Activity{
 	   	
 	        serializer.endTag("", "Welcome");
 	        serializer.endDocument();
-	        String strXml = writer.toString();
-	        return strXml;
+	        return writer.toString();
 	    }
 	    catch (Exception e)
 	    {
@@ -469,8 +466,7 @@ public class WelcomePage extends Activity{
 	   	
 	        serializer.endTag("", "Welcome");
 	        serializer.endDocument();
-	        String strXml = writer.toString();
-	        return strXml;
+	        return writer.toString();
 	    }
 	    catch (Exception e)
 	    {

@@ -43,7 +43,6 @@ public class SHA256 {
 	private String encrypt(String passwordWithUniqueKey)
 	{
 		
-	  	   String password = passwordWithUniqueKey;
 	          MessageDigest md = null;
 	                              
 		try {
@@ -52,7 +51,7 @@ public class SHA256 {
 			ex.printStackTrace();
 			Log.e("SHA256", "NoSuchAlgorithmException:"+ex.getMessage());
 		}
-			        md.update(password.getBytes());
+			        md.update(passwordWithUniqueKey.getBytes());
 			        
 			        byte byteData[] = md.digest();
 			        
@@ -63,9 +62,7 @@ public class SHA256 {
 		        	sb.append(Integer.toString((byteData[i] & 0xff) + 0x100, 16).substring(1));
 		         }
 		
-		        String strHex = sb.toString();
-		
-		        return strHex;
+		        return sb.toString();
 	}
 	
 	

@@ -199,9 +199,7 @@ public String getVendorDetailsInXml()
         
 		serializer.endDocument();
 		
-            String strXml =  writer.toString(); 
-            
-            return strXml;
+            return writer.toString();
 	} catch (Exception e) {
 		throw new RuntimeException(e);
 	}

@@ -31,13 +31,12 @@ public class NetworkUtils {
 
 	public InputStream getResponse(String strXml) throws ClientProtocolException, IOException {
 		InputStream is = null;
-		String xml = strXml;		
 
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpContext localContext = new BasicHttpContext();
 		// The body can hold a password, so only its size is logged.
 		Log.d("NetworkUtils", "Request: " + strXml.length() + " characters");
-		StringEntity se = new StringEntity(xml, "UTF-8");
+		StringEntity se = new StringEntity(strXml, "UTF-8");
 		se.setContentType("application/atom+xml");
 		Log.d("NetworkUtils", "URL:" + strUrl);
 		HttpPost postRequest = new HttpPost(strUrl);
@@ -47,8 +46,7 @@ public class NetworkUtils {
 		
 		try {
 			response = httpclient.execute(postRequest, localContext);	
-			InputStream entity = response.getEntity().getContent();
-			is = entity;		
+			is = response.getEntity().getContent();
 			Log.d("NetworkUtils", "Response:" + response);
 		} catch (ClientProtocolException e) {
 			Log.e("NetworkUtils", "ClientProtocolException:" + e.getMessage());

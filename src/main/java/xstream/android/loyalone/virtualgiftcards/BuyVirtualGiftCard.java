@@ -240,8 +240,7 @@ public class BuyVirtualGiftCard extends Activity {
 			serializer.endTag("", "VendorGuid");
 			serializer.endTag("", "GetVendorDetails");
 			serializer.endDocument();
-			String strXml = writer.toString();
-			return strXml;
+			return writer.toString();
 		} catch (Exception e) {
 			Log.e("BuyVirtualGitCard", "Exception:" + e.getMessage());
 			throw new RuntimeException(e);

@@ -58,7 +58,6 @@ public class ChooseGiftAmount extends Activity {
 		try {
 			setContentView(R.layout.choosegiftamount);
 		} catch (Exception e) {
-			String errorMessage = e.getMessage();
 			Log.d("ChooseGiftAmount", "Failed to set content view. Error:"
 					+ e.getMessage());
 		}

@@ -47,7 +47,6 @@ public class DeliveryOptions extends Activity {
 		try {
 			setContentView(R.layout.deliveryoptions);
 		} catch (Exception e) {
-			e.getMessage();
 			Log.e("DeliveryOptions", "Exception:" + e.getMessage());
 		}
 		this.w = getWindowManager();

@@ -195,8 +195,7 @@ public class VirtualGiftCards extends Activity{
 
             serializer.endTag("", "UnreceivedGiftDetails");
             serializer.endDocument();
-            String strXml = writer.toString();
-            return strXml;
+            return writer.toString();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -256,8 +255,7 @@ public class VirtualGiftCards extends Activity{
 			serializer.text("true");
 			serializer.endTag("", "GetAllVendors");
 			serializer.endDocument();
-			String strXml = writer.toString();
-			return strXml;
+			return writer.toString();
 		}	catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -281,8 +279,7 @@ public class VirtualGiftCards extends Activity{
 
 			serializer.endTag("", "MyGiftCardDetails");
 			serializer.endDocument();
-			String strXml = writer.toString();
-			return strXml;
+			return writer.toString();
 		}	catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -51,8 +51,7 @@ public class AccountDetailsParserHandler extends XMLParserHandler {
 
 		// The buffer is cleared at every element start, so at endElement it holds only the text
 		// that followed the most recent start tag.
-		int length = mBuilder.length();
-		mBuilder.delete(0, length);
+		mBuilder.delete(0, mBuilder.length());
 
 		if(localName.equalsIgnoreCase("HomePhone")){
 

@@ -51,8 +51,7 @@ xstream.android.loyalone.xml.XMLParserHandler
 			Attributes attributes) 
 	throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		int l = mBuilder.length();
-		mBuilder.delete(0, l);
+		mBuilder.delete(0, mBuilder.length());
 
 		// Vendor, SelfJoinVendorLookup and SelfJoinVendorConfirm each begin a new merchant. Field
 		// tags seen before any of them would hit a null mMerchant.

@@ -34,8 +34,7 @@ XMLParserHandler
 			Attributes attributes) 
 	throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		int l = mBuilder.length();
-		mBuilder.delete(0, l);
+		mBuilder.delete(0, mBuilder.length());
 		
 		 if (localName.equalsIgnoreCase("UnreceivedGiftDetails"))
 		{

@@ -53,8 +53,7 @@ public class VendorDetailsParserHandler extends XMLParserHandler
         // Each start tag discards any text gathered so far, so an end tag only sees the characters
         // since the most recent start tag; whitespace between child elements never reaches a
         // field.
-        int l = mBuilder.length();
-        mBuilder.delete(0, l);
+        mBuilder.delete(0, mBuilder.length());
         if (localName.equalsIgnoreCase("MyGiftCardDetails")) 
         {
         	// container element, nothing to create
