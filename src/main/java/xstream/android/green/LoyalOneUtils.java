@@ -84,11 +84,11 @@ public class LoyalOneUtils {
 
 	}
 	public void setLanguage(Context loyalOne,String Langauge) {
-	    Locale locale2 = new Locale(Langauge); 
-	    Locale.setDefault(locale2);
-	    Configuration config2 = new Configuration();
-	    config2.locale = locale2;
-	    loyalOne.getResources().updateConfiguration(config2,loyalOne.getResources().getDisplayMetrics());
+	    Locale locale = new Locale(Langauge); 
+	    Locale.setDefault(locale);
+	    Configuration config = new Configuration();
+	    config.locale = locale;
+	    loyalOne.getResources().updateConfiguration(config,loyalOne.getResources().getDisplayMetrics());
 	} 
 	public void setLanguage2(Context loyalOne)
 	{

@@ -325,16 +325,16 @@ public class PersonalInfo1 extends Activity {
 					}
 					
 					//Create handler to parse service response
-					CountryParserHandler accountParserHandler=new CountryParserHandler();
+					CountryParserHandler countryParserHandler=new CountryParserHandler();
 					
 					//Parse service response into the country list
 					try {
-						xmlParser.parseXml(isResponse, accountParserHandler);
+						xmlParser.parseXml(isResponse, countryParserHandler);
 					} catch (UnsupportedEncodingException e1) {
 						e1.printStackTrace();
 						Log.e("PersonalInfo", "UnsupportedEncodingException:" + e1.getMessage());
 					}
-					countryList = (CountryList) accountParserHandler.getParserOutPut();
+					countryList = (CountryList) countryParserHandler.getParserOutPut();
 					
 					//Save the list as the shared instance to use it globally
 					CountryList.setInstance(countryList);

@@ -84,7 +84,7 @@ public class SignIn extends Activity{
 
 	private Handler mHandler;
 	String curntLang;
-	private OnClickListener btnNextClick = new OnClickListener() {
+	private OnClickListener btnSettingClick = new OnClickListener() {
 	    public void onClick(View v) {
 			LaunchLang();
 	    }
@@ -209,7 +209,7 @@ public class SignIn extends Activity{
 		TextView tvVersion = (TextView)findViewById(R.id.myAppVersion);
 		tvVersion.setText(getAppVersion());
 		TextView btn = (TextView) findViewById(R.id.btn_setting);
-	    btn.setOnClickListener(btnNextClick); 
+	    btn.setOnClickListener(btnSettingClick); 
 
 
 
@@ -385,7 +385,7 @@ private void LaunchLang() {
 
 	private String getSignInXml(String strEmailId, String strPassword) {
 		String strEncryptPsw ;
-		String strStatus = "";
+		String strXml = "";
 		
 		SHA256 sha256Obj = new SHA256();
 
@@ -431,13 +431,13 @@ private void LaunchLang() {
 			serializer.endTag("", "SignIn");
 			serializer.endDocument();
 
-			strStatus = writer.toString();
+			strXml = writer.toString();
 
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
 
-		return strStatus;
+		return strXml;
 	}
 
 	private void startSignIn(final String strEmailId, final String strPassword) {

@@ -286,7 +286,7 @@ public class WelcomePage extends Activity{
 										   		{			
 										   			isAlertShowing=true;
 										   			strAlertMessage=getString(R.string.msg_wp_alreadycompleted);
-										   			mHandler.post(mshowAlert13);
+										   			mHandler.post(mshowMessageAlert);
 										   		}
 										   	}
 									    }
@@ -318,7 +318,7 @@ public class WelcomePage extends Activity{
 	/**
 	 * Reads strAlertMessage when it runs, so the field must be set before this is posted.
 	 */
-	final Runnable mshowAlert13 = new Runnable() {
+	final Runnable mshowMessageAlert = new Runnable() {
 		public void run() {
 			showAlert2(strAlertMessage);
 		}
@@ -331,7 +331,7 @@ public class WelcomePage extends Activity{
 		}
 		
 	};
-	final Runnable mshowAlert12 = new Runnable() {
+	final Runnable mshowNoteAlert = new Runnable() {
 		public void run() {
 			String str=getString(R.string.msg_wc_Note1);
 			String str2=getString(R.string.msg_wc_Note2);
@@ -401,7 +401,7 @@ public class WelcomePage extends Activity{
 		LoyalOneUtils objloyaloneUtils=new LoyalOneUtils();
 		objloyaloneUtils.setLanguage2(greenLoyaltyApp);
 		
-		mHandler.post(mshowAlert12);
+		mHandler.post(mshowNoteAlert);
 		
 	}
 

@@ -161,10 +161,10 @@ public class AccountP1 extends Account {
         Resources resources = getResources();
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24,
                 resources.getDisplayMetrics());
-        float z1 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100,
+        float genderWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100,
                 resources.getDisplayMetrics());
         // Combo width is 100 dp minus 24 dp (76 dp) and its height is 24 dp.
-        cbGender = new LOComboBox(mContext, Gender, (int) z1 - (int) px, (int) px);
+        cbGender = new LOComboBox(mContext, Gender, (int) genderWidth - (int) px, (int) px);
         // Gender "0" or "false" selects Gender[1]; any other stored value selects Gender[0].
         cbGender
                 .setTextCombo(loyalOneApp.crntuserDetails.mGender.compareTo("0") != 0

@@ -174,9 +174,9 @@ public class EnterAccountTask extends AsyncTask<String, String, String> {
     	        		// The country list is parsed only once per process; later runs still send
     	        		// the request but ignore the response.
     	        		if(CountryList.getInstance().size() <= 0){
-		    				CountryParserHandler accountParserHandler = new CountryParserHandler();
-		    				mXmlParser.parseXml(isResponse, accountParserHandler);
-		    				CountryList countryList = (CountryList)accountParserHandler.getParserOutPut();
+		    				CountryParserHandler countryParserHandler = new CountryParserHandler();
+		    				mXmlParser.parseXml(isResponse, countryParserHandler);
+		    				CountryList countryList = (CountryList)countryParserHandler.getParserOutPut();
 		    				CountryList.setInstance(countryList);
     	        		}
     	        	}

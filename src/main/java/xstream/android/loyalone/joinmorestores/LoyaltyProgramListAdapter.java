@@ -26,12 +26,12 @@ public class LoyaltyProgramListAdapter extends BaseAdapter {
 		public TextView loyaltyPointsView;
 	}
 
-	public LoyaltyProgramListAdapter(Activity imagelist,
+	public LoyaltyProgramListAdapter(Activity activity,
 			ArrayList<LoyaltyProgram> loyaltyProgramlist) {
-		context = imagelist;
+		context = activity;
 		loyaltyPrograms = loyaltyProgramlist;
 		Log.d("LoyaltyProgramListAdapter", "Default Prog is :"+loyaltyProgramlist);
-		mInflater = LayoutInflater.from(imagelist);
+		mInflater = LayoutInflater.from(activity);
 		
 	}
 

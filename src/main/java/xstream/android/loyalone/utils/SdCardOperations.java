@@ -126,9 +126,9 @@ public class SdCardOperations {
 				root.mkdirs();				
 				root.createNewFile();
 			}
-			File gpxfile = new File(root, strFileName);
+			File file = new File(root, strFileName);
 
-			FileWriter writer = new FileWriter(gpxfile);
+			FileWriter writer = new FileWriter(file);
 			writer.append(strFileContent);
 			writer.flush();
 			writer.close();

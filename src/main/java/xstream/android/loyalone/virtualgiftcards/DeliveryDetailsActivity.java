@@ -22,7 +22,7 @@ public class DeliveryDetailsActivity extends Activity {
 
 	private Account mAccount = null;
 	private LoyalOneApp loyalOneApp = null;
-	private static DeliveryDetailsActivity mAccountActivity = null;
+	private static DeliveryDetailsActivity mDeliveryDetailsActivity = null;
 	private OnLoyalOneAlertButtonClicListner onLoyalOneAlertButtonClicListner = null;
 	private int iAlertWidth;
 	private Context mContext = null;
@@ -36,7 +36,7 @@ public class DeliveryDetailsActivity extends Activity {
 		loyalOneUtils.setLanguage2(loyalOneApp);
 		// Must be set before DeliveryDetails is constructed, since its constructor calls
 		// getInstance().
-		mAccountActivity = this;
+		mDeliveryDetailsActivity = this;
 		mAccount = new DeliveryDetails(this);
 		setContentView(mAccount);
 
@@ -54,7 +54,7 @@ public class DeliveryDetailsActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		((DeliveryDetails) mAccount).mpTapSound.release();
-		mAccountActivity = null;
+		mDeliveryDetailsActivity = null;
 		super.onDestroy();
 
 	}
@@ -68,7 +68,7 @@ public class DeliveryDetailsActivity extends Activity {
 
 	public static DeliveryDetailsActivity getInstance() {
 
-		return mAccountActivity;
+		return mDeliveryDetailsActivity;
 	}
 
 	private void showAlert(String msg) {

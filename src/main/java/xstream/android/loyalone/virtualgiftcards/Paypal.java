@@ -31,10 +31,10 @@ public class Paypal extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		sServerUrl = "https://members.loyalty.example";
-		Display width=null;
+		Display display=null;
 		 WindowManager wm = this.getWindowManager();
-         width = wm.getDefaultDisplay();
-		int alertWidth = width.getWidth(); // deprecated
+         display = wm.getDefaultDisplay();
+		int alertWidth = display.getWidth(); // deprecated
 		mAlertWidth = alertWidth;
 		webview = new WebView(this);
 		loyalOneApp = (LoyalOneApp) getApplicationContext();

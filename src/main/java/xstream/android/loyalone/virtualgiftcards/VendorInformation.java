@@ -115,9 +115,9 @@ public class VendorInformation extends Activity {
 		});// btnBuyNow.setOnClickListener
 		
 		SetVendorData();
-		final ScrollView sv2 = (ScrollView) findViewById(R.id.sv_ca_scolling);
+		final ScrollView scrollView = (ScrollView) findViewById(R.id.sv_ca_scolling);
 		// Scrolls to the top after the vendor data fills the view.
-		sv2.fullScroll(ScrollView.FOCUS_UP);
+		scrollView.fullScroll(ScrollView.FOCUS_UP);
 		
 		Log.d("VendorInformation", "Populate Buy Gift Card Option List."); 
 		

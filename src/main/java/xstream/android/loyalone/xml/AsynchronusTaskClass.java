@@ -236,12 +236,12 @@ protected void showProgressBar()
 private void LookUpMerchant()
 {
 	
-	MerchantDetailsParserHandler m = new MerchantDetailsParserHandler();
+	MerchantDetailsParserHandler merchantParserHandler = new MerchantDetailsParserHandler();
    	XmlParser xmlParser = new XmlParser();
    	try {
-   		xmlParser.parseXml(isResponse, m);
+   		xmlParser.parseXml(isResponse, merchantParserHandler);
    	
-   		loyalOneApp.merchantList.mMerchants =(ArrayList<Merchants>) m.getParserOutPut();
+   		loyalOneApp.merchantList.mMerchants =(ArrayList<Merchants>) merchantParserHandler.getParserOutPut();
 		
    	} catch (UnsupportedEncodingException e) {
 		e.printStackTrace();
@@ -257,14 +257,14 @@ private void LookUpMerchant()
  */
 private void MerchantInfo() {
 
-	MerchantDetailsParserHandler m = new MerchantDetailsParserHandler();
+	MerchantDetailsParserHandler merchantParserHandler = new MerchantDetailsParserHandler();
    	XmlParser xmlParser = new XmlParser();
    	try {
    		
-   		xmlParser.parseXml(isResponse, m);
+   		xmlParser.parseXml(isResponse, merchantParserHandler);
    	
    		
-   		ArrayList<Merchants> merchants = (ArrayList<Merchants>) m.getParserOutPut();
+   		ArrayList<Merchants> merchants = (ArrayList<Merchants>) merchantParserHandler.getParserOutPut();
    		loyalOneApp.selectedMerchant.merchant =merchants.get(0);
    		
    		// joinStatus must have been set by the parser, or toString throws and is caught below.
@@ -381,10 +381,10 @@ private void VendorInformation() {
    		loyalOneApp.selectedVendor.recipientDetails.cleardata();
    		
    	
-   		ArrayList<Vendor> vendor1 = (ArrayList<Vendor>) vendorParserHandler.getParserOutPut();
+   		ArrayList<Vendor> vendors = (ArrayList<Vendor>) vendorParserHandler.getParserOutPut();
    		// An empty reply makes get(0) throw an IndexOutOfBoundsException; the catch below marks
    		// the request failed.
-   		loyalOneApp.selectedVendor.vendor =vendor1.get(0);
+   		loyalOneApp.selectedVendor.vendor =vendors.get(0);
    		
 		ImageDownLoader imgDownloader = new ImageDownLoader();
    		//Downloading Icon bitmap from the URL

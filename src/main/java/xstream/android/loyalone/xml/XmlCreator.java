@@ -74,10 +74,10 @@ public class XmlCreator
 		} 
 		
 		String Language = "0";
-		 String d =  Locale.getDefault().getDisplayLanguage();
+		 String strLanguage =  Locale.getDefault().getDisplayLanguage();
    		 // Language is "1" when the default locale's display language is French (shown as
    		 // "français" or "fr"), otherwise "0".
-   		 if (d.equalsIgnoreCase("fran\u00e7ais") || d.equalsIgnoreCase("fr")) 
+   		 if (strLanguage.equalsIgnoreCase("fran\u00e7ais") || strLanguage.equalsIgnoreCase("fr")) 
    		 	{   Language = "1";    
    		 	} 
 	
