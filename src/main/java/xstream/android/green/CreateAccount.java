@@ -213,7 +213,7 @@ public class CreateAccount extends Activity
 		greenLoyaltyApp = ((LoyalOneApp)getApplicationContext());
 		// Reloads the language before reading the string, so the alert text matches the chosen
 		// locale.
-		new LoyalOneUtils().setLanguage2(greenLoyaltyApp); // re-loading the languages
+		new LoyalOneUtils().setLanguage(greenLoyaltyApp); // re-loading the languages
 		String str= getString(msg);
 
 		LoyalOneAlert myAlerts = new LoyalOneAlert(CreateAccount.this, str,"OK", iAlertWidth - 30);
@@ -293,7 +293,7 @@ public class CreateAccount extends Activity
 	private void createUserRequest()
 	{
 		greenLoyaltyApp = ((LoyalOneApp)getApplicationContext());//In case of first time launch of the application
-		new LoyalOneUtils().setLanguage2(greenLoyaltyApp);
+		new LoyalOneUtils().setLanguage(greenLoyaltyApp);
 		// Shadows the field of the same name; the network work runs here, and results go back
 		// through mHandler.
 		final Thread background = new Thread(new Runnable()
@@ -378,7 +378,7 @@ public class CreateAccount extends Activity
 	{
 		//In case of first time launch of the application
 		greenLoyaltyApp = ((LoyalOneApp)getApplicationContext());
-		new LoyalOneUtils().setLanguage2(greenLoyaltyApp);
+		new LoyalOneUtils().setLanguage(greenLoyaltyApp);
 		
 		boolean ruturnValue;
 		Validation vl = new Validation();

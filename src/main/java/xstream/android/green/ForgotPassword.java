@@ -196,7 +196,7 @@ public class ForgotPassword extends Activity
   {    	
     // The language is set again because the request runs with the current locale.
     greenLoyaltyApp = (LoyalOneApp )getApplicationContext();	
-    new LoyalOneUtils().setLanguage2(greenLoyaltyApp);
+    new LoyalOneUtils().setLanguage(greenLoyaltyApp);
     // The dialog cannot be cancelled by the user, so each outcome of the thread must close it.
     showProgressBar();
     Thread background = new Thread(new Runnable() /* Creating Thread*/
@@ -318,7 +318,7 @@ public class ForgotPassword extends Activity
   protected boolean validateControls()   //Function  for  Validations(valid input check)
   {	
     greenLoyaltyApp = (LoyalOneApp )getApplicationContext();	
-    new LoyalOneUtils().setLanguage2(greenLoyaltyApp);
+    new LoyalOneUtils().setLanguage(greenLoyaltyApp);
     boolean bFlag = true;
     Validation validate = new Validation();//Creating object of Validation
     

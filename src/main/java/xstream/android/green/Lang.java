@@ -76,7 +76,7 @@ public class Lang extends Activity
 		public void onClick(View v) 
 		{
 			greenLoyaltyApp = (LoyalOneApp )getApplicationContext();	
-			new LoyalOneUtils().setLanguage2(greenLoyaltyApp);
+			new LoyalOneUtils().setLanguage(greenLoyaltyApp);
 			String lang;
 			lang=cbLang.getTextCombo();
 			// Both the English and French names of each option are accepted, since the list
@@ -139,7 +139,7 @@ public class Lang extends Activity
 	
 	  private void showAlert(int msg) {  //Function  for  Custom dialog
 			greenLoyaltyApp = (LoyalOneApp )getApplicationContext();	
-			new LoyalOneUtils().setLanguage2(greenLoyaltyApp);
+			new LoyalOneUtils().setLanguage(greenLoyaltyApp);
 		    float pxWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,30,getResources().getDisplayMetrics());          
 		    String str = getString(msg);	 	
 			LoyalOneAlert alert; 

@@ -90,7 +90,7 @@ public class LoyalOneUtils {
 	    config.locale = locale;
 	    loyalOne.getResources().updateConfiguration(config,loyalOne.getResources().getDisplayMetrics());
 	} 
-	public void setLanguage2(Context loyalOne)
+	public void setLanguage(Context loyalOne)
 	{
 		this.context=loyalOne;
 		LoyalOneApp greenLoyaltyApp = (LoyalOneApp) context.getApplicationContext();

@@ -165,7 +165,7 @@ public class PersonalInfo1 extends Activity {
 	public void createComboAndSetData() {
 		
 		greenLoyaltyApp = (LoyalOneApp) getApplicationContext();
-		new LoyalOneUtils().setLanguage2(greenLoyaltyApp);
+		new LoyalOneUtils().setLanguage(greenLoyaltyApp);
 		
 		int width = d.getWidth();
 		String[] Gender = r.getStringArray(R.array.GenderArray);
@@ -350,7 +350,7 @@ public class PersonalInfo1 extends Activity {
 	private void showAlertYesNo(String msg)
 	{
 		greenLoyaltyApp = (LoyalOneApp) getApplicationContext();
-		new LoyalOneUtils().setLanguage2(greenLoyaltyApp);
+		new LoyalOneUtils().setLanguage(greenLoyaltyApp);
 		
 		
 		// The alert is made 30 pixels narrower than the display width read in onCreate.
@@ -469,7 +469,7 @@ public class PersonalInfo1 extends Activity {
 		public void onClick(View v) {
 			// Reapply the current language
 			greenLoyaltyApp = (LoyalOneApp) getApplicationContext();
-			new LoyalOneUtils().setLanguage2(greenLoyaltyApp);
+			new LoyalOneUtils().setLanguage(greenLoyaltyApp);
 			
 			mpTapSound.start();
 			if(!isOnline())
@@ -506,7 +506,7 @@ public class PersonalInfo1 extends Activity {
 		@Override
 		public void onClick(View v) {
 			greenLoyaltyApp = (LoyalOneApp) getApplicationContext();
-			new LoyalOneUtils().setLanguage2(greenLoyaltyApp);
+			new LoyalOneUtils().setLanguage(greenLoyaltyApp);
 			
 			mpTapSound.start();
 			
@@ -545,7 +545,7 @@ public class PersonalInfo1 extends Activity {
 
 		protected boolean validateControls () {
 			greenLoyaltyApp = (LoyalOneApp) getApplicationContext();
-			new LoyalOneUtils().setLanguage2(greenLoyaltyApp);
+			new LoyalOneUtils().setLanguage(greenLoyaltyApp);
 			
 			Validation validate = new Validation();
 			

@@ -201,7 +201,7 @@ public class PersonalInfo2 extends Activity {
 		Display d = w.getDefaultDisplay();
 		int i, iWidth = d.getWidth();
 		greenLoyaltyApp = (LoyalOneApp) getApplicationContext();
-		new LoyalOneUtils().setLanguage2(greenLoyaltyApp);
+		new LoyalOneUtils().setLanguage(greenLoyaltyApp);
 
 		iAlertWidth = d.getWidth();
 		Resources r = getResources();
@@ -431,7 +431,7 @@ public class PersonalInfo2 extends Activity {
 						if (checkBoxHomePhNo.isChecked()) {
 							greenLoyaltyApp = (LoyalOneApp) getApplicationContext();
 							new LoyalOneUtils()
-									.setLanguage2(greenLoyaltyApp);
+									.setLanguage(greenLoyaltyApp);
 							checkBoxHomePhNo.setText(getResources().getText(
 									R.string.primary1));
 							checkBoxCellPhNo.setChecked(false);
@@ -449,7 +449,7 @@ public class PersonalInfo2 extends Activity {
 						if (checkBoxCellPhNo.isChecked()) {
 							greenLoyaltyApp = (LoyalOneApp) getApplicationContext();
 							new LoyalOneUtils()
-									.setLanguage2(greenLoyaltyApp);
+									.setLanguage(greenLoyaltyApp);
 							checkBoxCellPhNo.setText(getResources().getText(
 									R.string.primary1));
 							checkBoxHomePhNo.setChecked(false);
@@ -467,7 +467,7 @@ public class PersonalInfo2 extends Activity {
 						if (checkBoxWorkPhNo.isChecked() == true) {
 							greenLoyaltyApp = (LoyalOneApp) getApplicationContext();
 							new LoyalOneUtils()
-									.setLanguage2(greenLoyaltyApp);
+									.setLanguage(greenLoyaltyApp);
 							checkBoxWorkPhNo.setText(getResources().getText(
 									R.string.primary1));
 							checkBoxHomePhNo.setChecked(false);
@@ -500,7 +500,7 @@ public class PersonalInfo2 extends Activity {
 							public void run() {
 								greenLoyaltyApp = (LoyalOneApp) getApplicationContext();
 								new LoyalOneUtils()
-										.setLanguage2(greenLoyaltyApp);
+										.setLanguage(greenLoyaltyApp);
 								strProgressbarMessage = getString(R.string.connecting);
 								mHandler.post(mUpdateProgress);
 								String strStatus = startSignin();
@@ -655,7 +655,7 @@ public class PersonalInfo2 extends Activity {
 		public void onClick(View v) {
 			mpTapSound.start();
 			greenLoyaltyApp = (LoyalOneApp) getApplicationContext();
-			new LoyalOneUtils().setLanguage2(greenLoyaltyApp);
+			new LoyalOneUtils().setLanguage(greenLoyaltyApp);
 			showAlertYesNo(getResources().getString(R.string.newmessage));
 		}
 	};
@@ -666,7 +666,7 @@ public class PersonalInfo2 extends Activity {
 	 */
 	private void showAlertYesNo(String msg) {
 		greenLoyaltyApp = (LoyalOneApp) getApplicationContext();
-		new LoyalOneUtils().setLanguage2(greenLoyaltyApp);
+		new LoyalOneUtils().setLanguage(greenLoyaltyApp);
 		final LoyalOneAlert alertYN = new LoyalOneAlert(PersonalInfo2.this, msg, iAlertWidth - 30);
 		final String YES = getResources().getString(R.string.newmessage5);
 		final String NO = getResources().getString(R.string.newmessage6);
@@ -676,7 +676,7 @@ public class PersonalInfo2 extends Activity {
 			@Override
 			public void OnLoyalOneAlertButtonClik(String btnText) {
 				greenLoyaltyApp = (LoyalOneApp) getApplicationContext();
-				new LoyalOneUtils().setLanguage2(greenLoyaltyApp);
+				new LoyalOneUtils().setLanguage(greenLoyaltyApp);
 				if (btnText.compareTo(YES) == 0) {
 					showAlertOk(getResources().getString(R.string.newmessage2));
 				} else if (btnText.compareTo(NO) == 0) {
@@ -716,7 +716,7 @@ public class PersonalInfo2 extends Activity {
 	 */
 	protected boolean validateControls() {
 		greenLoyaltyApp = (LoyalOneApp) getApplicationContext();
-		new LoyalOneUtils().setLanguage2(greenLoyaltyApp);
+		new LoyalOneUtils().setLanguage(greenLoyaltyApp);
 		Validation validate = new Validation();
 		// City and ZIP are mandatory.
 		if (validate.isEmpty(etxtCity.getText().toString()) == true) {

@@ -449,7 +449,7 @@ private void LaunchLang() {
 
 				try {
 					greenLoyaltyApp = (LoyalOneApp) getApplicationContext();
-					new LoyalOneUtils().setLanguage2(greenLoyaltyApp);
+					new LoyalOneUtils().setLanguage(greenLoyaltyApp);
 
 					greenLoyaltyApp.userDetails.mEmailID  = strEmailId;
 					greenLoyaltyApp.userDetails.mPassword = strPassword;
@@ -673,7 +673,7 @@ private void LaunchLang() {
 
 		
 		 greenLoyaltyApp = (LoyalOneApp) getApplicationContext();
-		    new LoyalOneUtils().setLanguage2(greenLoyaltyApp);
+		    new LoyalOneUtils().setLanguage(greenLoyaltyApp);
 
 		    String str = getString(msg);
 
@@ -691,7 +691,7 @@ private void LaunchLang() {
 	private void showAlertAndMoveToWelcome(int msg) {
 
 		greenLoyaltyApp = (LoyalOneApp) getApplicationContext();
-	    new LoyalOneUtils().setLanguage2(greenLoyaltyApp);
+	    new LoyalOneUtils().setLanguage(greenLoyaltyApp);
 
 	    String str = getString(msg);
 

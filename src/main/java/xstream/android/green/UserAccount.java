@@ -651,7 +651,7 @@ public class UserAccount extends Activity{
 	 */
 	private void showAlert(final int msg) {
 		greenLoyaltyApp = (LoyalOneApp) getApplicationContext();
-		new LoyalOneUtils().setLanguage2(greenLoyaltyApp);
+		new LoyalOneUtils().setLanguage(greenLoyaltyApp);
 		String str=getString(msg);
 		String btnCap=getResources().getString(R.string.newmessageclose);
 		LoyalOneAlert alert=new LoyalOneAlert(this, str, btnCap,(alertwidth-30));

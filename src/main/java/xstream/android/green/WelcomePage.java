@@ -181,7 +181,7 @@ public class WelcomePage extends Activity{
 		public void onClick(View v) {
 			greenLoyaltyApp=(LoyalOneApp)getApplicationContext();
 			LoyalOneUtils objloyaloneUtils=new LoyalOneUtils();
-			objloyaloneUtils.setLanguage2(greenLoyaltyApp);
+			objloyaloneUtils.setLanguage(greenLoyaltyApp);
 			
 			// Guards against repeated taps while a request is being prepared; the flag is cleared
 			// again in every branch below.
@@ -399,7 +399,7 @@ public class WelcomePage extends Activity{
 		
 		greenLoyaltyApp=(LoyalOneApp)getApplicationContext();
 		LoyalOneUtils objloyaloneUtils=new LoyalOneUtils();
-		objloyaloneUtils.setLanguage2(greenLoyaltyApp);
+		objloyaloneUtils.setLanguage(greenLoyaltyApp);
 		
 		mHandler.post(mshowNoteAlert);
 		

@@ -158,7 +158,7 @@ public class AccountActivity extends Activity {
         if(mAccount != null)
         {
         		loyalOneApp = (LoyalOneApp) getApplicationContext();
-        		new LoyalOneUtils().setLanguage2(loyalOneApp);
+        		new LoyalOneUtils().setLanguage(loyalOneApp);
         		mAccount.createComboAndSetData();
         }
     }
@@ -265,7 +265,7 @@ public class AccountActivity extends Activity {
 		@Override
 		protected void onPreExecute() {
 			loyalOneApp = (LoyalOneApp) getApplicationContext();
-			new LoyalOneUtils().setLanguage2(loyalOneApp);
+			new LoyalOneUtils().setLanguage(loyalOneApp);
 			dialog.setMessage(getResources().getString(R.string.connecting));
 			dialog.show();
 
@@ -314,7 +314,7 @@ public class AccountActivity extends Activity {
 		protected void onProgressUpdate(String... values) {
 			dialog.cancel();
 			loyalOneApp = (LoyalOneApp) getApplicationContext();
-			new LoyalOneUtils().setLanguage2(loyalOneApp);
+			new LoyalOneUtils().setLanguage(loyalOneApp);
 			// A pending new password becomes the stored password only once code "2" says the
 			// server saved it.
 			if(loyalOneApp.userDetails.mNewPassword!=null && "2".equals(values[0]))

@@ -276,7 +276,7 @@ public class AccountInfo extends Account {
     	LoyalOneUtils mloyalOneUtils = new LoyalOneUtils();
     	// Language is reapplied before reading the string so the alert matches the selected
     	// locale.
-    	mloyalOneUtils.setLanguage2(greenLoyaltyApp);
+    	mloyalOneUtils.setLanguage(greenLoyaltyApp);
     	String message = mContext.getString(msg);
 		float pxWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics());
 		final LoyalOneAlert showAlert = new LoyalOneAlert(mContext, message, "OK", iAlertWidth - (int)pxWidth );
@@ -315,7 +315,7 @@ public class AccountInfo extends Account {
 	private void showAlert1(int msg) {
 		greenLoyaltyApp = (LoyalOneApp) getContext().getApplicationContext();
     	LoyalOneUtils mloyalOneUtils1 = new LoyalOneUtils();
-    	mloyalOneUtils1.setLanguage2(greenLoyaltyApp);
+    	mloyalOneUtils1.setLanguage(greenLoyaltyApp);
     	String message1 = mContext.getString(msg);
 		float pxWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics());
 		final LoyalOneAlert showAlert1 = new LoyalOneAlert(mContext, message1, "OK", iAlertWidth - (int)pxWidth );
@@ -407,7 +407,7 @@ public class AccountInfo extends Account {
 		public void onClick(View v) {
 			greenLoyaltyApp = (LoyalOneApp) getContext().getApplicationContext();
 	    	LoyalOneUtils mloyalOneUtils = new LoyalOneUtils();
-	    	mloyalOneUtils.setLanguage2(greenLoyaltyApp);
+	    	mloyalOneUtils.setLanguage(greenLoyaltyApp);
 	    	isDataModified();
 			// Any pending change on any page, including a new password, prompts before closing;
 			// otherwise the flow ends at once.
@@ -431,7 +431,7 @@ public class AccountInfo extends Account {
 	private void showAlertYesNo(String msg){
 		greenLoyaltyApp = (LoyalOneApp) getContext().getApplicationContext();
 	    	LoyalOneUtils mloyalOneUtils = new LoyalOneUtils();
-	    	mloyalOneUtils.setLanguage2(greenLoyaltyApp);
+	    	mloyalOneUtils.setLanguage(greenLoyaltyApp);
     	float pxWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics());
     	final LoyalOneAlert alertYN = new LoyalOneAlert(mContext, msg,iAlertWidth - (int)pxWidth);
 

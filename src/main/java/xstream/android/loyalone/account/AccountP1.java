@@ -399,7 +399,7 @@ public class AccountP1 extends Account {
 
         greenLoyaltyApp = (LoyalOneApp) getContext().getApplicationContext();
         // Applies the stored language before alert strings are read from resources.
-        new LoyalOneUtils().setLanguage2(greenLoyaltyApp);
+        new LoyalOneUtils().setLanguage(greenLoyaltyApp);
 
         // The "select" placeholder counts as no gender chosen.
         if (cbGender.getTextCombo().compareTo(mContext.getString(R.string.select)) == 0) {
@@ -484,7 +484,7 @@ public class AccountP1 extends Account {
         @Override
         public void onClick(View v) {
             greenLoyaltyApp = (LoyalOneApp) getContext().getApplicationContext();
-            new LoyalOneUtils().setLanguage2(greenLoyaltyApp);
+            new LoyalOneUtils().setLanguage(greenLoyaltyApp);
             isDataModified1();
             // Closes straight away only when nothing was changed on any page and no new password
             // is pending; otherwise it asks whether to save.
@@ -499,7 +499,7 @@ public class AccountP1 extends Account {
 
     private void showAlert1(int msg) {
         greenLoyaltyApp = (LoyalOneApp) getContext().getApplicationContext();
-        new LoyalOneUtils().setLanguage2(greenLoyaltyApp);
+        new LoyalOneUtils().setLanguage(greenLoyaltyApp);
         String message = mContext.getString(msg);
         float lefttRight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30,
                 getResources().getDisplayMetrics());

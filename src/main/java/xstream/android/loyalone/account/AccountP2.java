@@ -217,7 +217,7 @@ public class AccountP2 extends Account
 		{
 			loyalOneApp = (LoyalOneApp)getContext().getApplicationContext();
 			LoyalOneUtils lgtUtils = new LoyalOneUtils();
-			lgtUtils.setLanguage2(loyalOneApp);
+			lgtUtils.setLanguage(loyalOneApp);
 			isDataModified2();
 			// A confirmation is shown if any page has unsaved changes: a new password, this page's
 			// bA2 (just recomputed), or the bA1 or bAinfo flags. Otherwise the account screen
@@ -524,7 +524,7 @@ public class AccountP2 extends Account
 	
 	/**
 	 * Returns true only when every check passes. The first failing check shows its alert, usually
-	 * moves focus to that field, and then the method returns false. setLanguage2 runs first so the
+	 * moves focus to that field, and then the method returns false. setLanguage runs first so the
 	 * messages come out in the current language.
 	 */
 	private boolean validation()
@@ -532,7 +532,7 @@ public class AccountP2 extends Account
 		Validation validate = new Validation();
 		loyalOneApp = (LoyalOneApp)getContext().getApplicationContext();
 		LoyalOneUtils lgtUtils = new LoyalOneUtils();
-		lgtUtils.setLanguage2(loyalOneApp);
+		lgtUtils.setLanguage(loyalOneApp);
 		if(validate.isEmpty(mCity.getText().toString()))
 		{
 		   	 showAlert(mContext.getString(R.string.wmsg_fillmandatory));
@@ -664,7 +664,7 @@ public class AccountP2 extends Account
 		 loyalOneApp = (LoyalOneApp)getContext().getApplicationContext();
 		 LoyalOneUtils lgtUtils=null;
 			lgtUtils = new LoyalOneUtils();
-			lgtUtils.setLanguage2(loyalOneApp);
+			lgtUtils.setLanguage(loyalOneApp);
 		  String str = mContext.getString(msg);
 		  float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics());
 		  LoyalOneAlert showAlert1 = new LoyalOneAlert(mContext,str,"OK",iAlertWidth-(int)px);
@@ -710,7 +710,7 @@ public class AccountP2 extends Account
 		 loyalOneApp = (LoyalOneApp)getContext().getApplicationContext();
 		 LoyalOneUtils lgtUtils=null;
 			lgtUtils = new LoyalOneUtils();
-			lgtUtils.setLanguage2(loyalOneApp);
+			lgtUtils.setLanguage(loyalOneApp);
 		  String str = mContext.getString(msg);
 		  float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics());
 		  final LoyalOneAlert showAlert2 = new LoyalOneAlert(mContext,str,"OK",iAlertWidth-(int)px);
@@ -773,7 +773,7 @@ public class AccountP2 extends Account
 		 	loyalOneApp = (LoyalOneApp)getContext().getApplicationContext();
 		 	LoyalOneUtils lgtUtils=null;
 			lgtUtils = new LoyalOneUtils();
-			lgtUtils.setLanguage2(loyalOneApp);
+			lgtUtils.setLanguage(loyalOneApp);
 			float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics());
 			final LoyalOneAlert alertYN = new LoyalOneAlert(mContext,msg,iAlertWidth-(int)px);
 			 final String YES=getResources().getString(R.string.newmessage5);

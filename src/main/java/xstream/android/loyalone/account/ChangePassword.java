@@ -202,7 +202,7 @@ public class ChangePassword {
 
     private void showAlert(int msg) {
         loyalOneApp = (LoyalOneApp) mContext.getApplicationContext();
-        new LoyalOneUtils().setLanguage2(loyalOneApp);
+        new LoyalOneUtils().setLanguage(loyalOneApp);
         String message = mContext.getString(msg);
         showAlert(message);
     }

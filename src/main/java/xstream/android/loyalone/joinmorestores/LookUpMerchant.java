@@ -46,7 +46,7 @@ public class LookUpMerchant extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		loyalOneApp = (LoyalOneApp) this.getApplicationContext();
-		new LoyalOneUtils().setLanguage2(loyalOneApp);
+		new LoyalOneUtils().setLanguage(loyalOneApp);
 		setContentView(R.layout.lookupmerchantname);
 
 		TextView lblsignOut = (TextView) findViewById(R.id.signOut);

@@ -97,7 +97,7 @@ public class MerchantInfo extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loyalOneApp = (LoyalOneApp) getApplicationContext();
-        new LoyalOneUtils().setLanguage2(loyalOneApp);
+        new LoyalOneUtils().setLanguage(loyalOneApp);
         setContentView(R.layout.merchantinfo);
         // 2 means the screen was opened from LookUpMerchant; any other value sends Back to
         // UserAccount.
@@ -381,7 +381,7 @@ public class MerchantInfo extends Activity {
     private void showAlert(int msg) {
         // Reapplies the app language before the string resource is resolved.
         loyalOneApp = (LoyalOneApp) getApplicationContext();
-        new LoyalOneUtils().setLanguage2(loyalOneApp);
+        new LoyalOneUtils().setLanguage(loyalOneApp);
         String message = getString(msg);
         showAlert(message);
     }

@@ -49,7 +49,7 @@ public class BuyVirtualGiftCard extends Activity {
 		super.onCreate(savedInstanceState);
 		loyalOneApp = (LoyalOneApp) getApplicationContext();
 		LoyalOneUtils utils = new LoyalOneUtils();
-		utils.setLanguage2(loyalOneApp);
+		utils.setLanguage(loyalOneApp);
 
 		try {
 			setContentView(R.layout.buyvirtualcard);

@@ -52,7 +52,7 @@ public class ChooseGiftAmount extends Activity {
 		super.onCreate(savedInstanceState);
 		loyalOneApp = (LoyalOneApp) getApplicationContext();
 		LoyalOneUtils utils = new LoyalOneUtils();
-		utils.setLanguage2(loyalOneApp);
+		utils.setLanguage(loyalOneApp);
 
 		// Assigning the layout form
 		try {
@@ -321,7 +321,7 @@ public class ChooseGiftAmount extends Activity {
 		// Sets the language again before the message string is looked up.
 		loyalOneApp = (LoyalOneApp) getApplicationContext();
 		LoyalOneUtils utils = new LoyalOneUtils();
-		utils.setLanguage2(loyalOneApp);
+		utils.setLanguage(loyalOneApp);
 		String str = getString(msg);
 
 		LoyalOneAlert alert = new LoyalOneAlert(this, str, "OK",

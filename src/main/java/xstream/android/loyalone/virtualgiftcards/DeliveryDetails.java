@@ -282,7 +282,7 @@ public class DeliveryDetails extends Account {
 		// user's chosen locale.
 		loyalOneApp = (LoyalOneApp) getContext().getApplicationContext();
 		LoyalOneUtils loyalOneUtils = new LoyalOneUtils();
-		loyalOneUtils.setLanguage2(loyalOneApp);
+		loyalOneUtils.setLanguage(loyalOneApp);
 		String str = getContext().getString(msg);
 		showAlert2(str);
 

@@ -33,7 +33,7 @@ public class DeliveryDetailsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		loyalOneApp = (LoyalOneApp) this.getApplicationContext();
 		LoyalOneUtils loyalOneUtils = new LoyalOneUtils();
-		loyalOneUtils.setLanguage2(loyalOneApp);
+		loyalOneUtils.setLanguage(loyalOneApp);
 		// Must be set before DeliveryDetails is constructed, since its constructor calls
 		// getInstance().
 		mDeliveryDetailsActivity = this;

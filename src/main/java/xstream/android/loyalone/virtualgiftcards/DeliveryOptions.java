@@ -43,7 +43,7 @@ public class DeliveryOptions extends Activity {
 		super.onCreate(savedInstanceState);
 		loyalOneApp = (LoyalOneApp) this.getApplicationContext();
 		LoyalOneUtils loyalOneUtils = new LoyalOneUtils();
-		loyalOneUtils.setLanguage2(loyalOneApp);
+		loyalOneUtils.setLanguage(loyalOneApp);
 		try {
 			setContentView(R.layout.deliveryoptions);
 		} catch (Exception e) {

@@ -283,7 +283,7 @@ public class ModifyEmailAddressDialog {
 	 */
 	private void showAlert(int msg) {
 		loyalOneApp = (LoyalOneApp) mContext.getApplicationContext();
-		new LoyalOneUtils().setLanguage2(loyalOneApp);
+		new LoyalOneUtils().setLanguage(loyalOneApp);
 		String str = mContext.getString(msg);
 		this.showAlert(str);
 	}

@@ -37,7 +37,7 @@ public class OrderComplete extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		loyalOneApp = (LoyalOneApp) getApplicationContext();
-		new LoyalOneUtils().setLanguage2(loyalOneApp);
+		new LoyalOneUtils().setLanguage(loyalOneApp);
 	
 		setContentView(R.layout.ordercomplete);
 		

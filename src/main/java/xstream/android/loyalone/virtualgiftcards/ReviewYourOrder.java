@@ -31,7 +31,7 @@ public class ReviewYourOrder extends Activity {
 		curntLang = new LoyalOneUtils().GetCurrentLanguage(loyalOneApp);
 		// The language is set before the layout is inflated, so the strings and the PayPal button
 		// image match the chosen language.
-		new LoyalOneUtils().setLanguage2(loyalOneApp);
+		new LoyalOneUtils().setLanguage(loyalOneApp);
 		try {
 			setContentView(R.layout.reviewyourorder);
 		} catch (Exception e) {

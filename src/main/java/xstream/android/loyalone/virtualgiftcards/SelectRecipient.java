@@ -40,7 +40,7 @@ public class SelectRecipient extends Activity {
 		super.onCreate(savedInstanceState);
 
 		loyalOneApp = (LoyalOneApp) getApplicationContext();
-		new LoyalOneUtils().setLanguage2(loyalOneApp);
+		new LoyalOneUtils().setLanguage(loyalOneApp);
 		try {
 			setContentView(R.layout.selectrecipient);
 		} catch (Exception e) {

@@ -29,7 +29,7 @@ public class UnreceivedGifts extends Activity {
 		super.onCreate(savedInstanceState);
 
 		loyalOneApp = (LoyalOneApp) getApplicationContext();
-		new LoyalOneUtils().setLanguage2(loyalOneApp);
+		new LoyalOneUtils().setLanguage(loyalOneApp);
 		try {
 			setContentView(R.layout.unreceivedgifts);
 		} catch (Exception ex) {

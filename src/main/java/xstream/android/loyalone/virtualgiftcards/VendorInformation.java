@@ -54,7 +54,7 @@ public class VendorInformation extends Activity {
 		super.onCreate(savedInstanceState);
 		this.loyalOneApp = (LoyalOneApp)this.getApplicationContext();
 		this.curntLang = new LoyalOneUtils().GetCurrentLanguage(loyalOneApp);
-		new LoyalOneUtils().setLanguage2(loyalOneApp);
+		new LoyalOneUtils().setLanguage(loyalOneApp);
 		
 		try
 		{
@@ -495,7 +495,7 @@ public class VendorInformation extends Activity {
 		// Reapplies the app language before resolving the string, so the message uses the current
 		// locale.
 		this.loyalOneApp = (LoyalOneApp) this.getApplicationContext();
-		new LoyalOneUtils().setLanguage2(loyalOneApp);	
+		new LoyalOneUtils().setLanguage(loyalOneApp);	
 		String str = getString(alertMessage);
 		showAlert(str);	
 	} 

@@ -56,7 +56,7 @@ public class VirtualGiftCards extends Activity{
 		LoyalOneUtils loyalOneUtils = new LoyalOneUtils();
 		// This runs before the layout is inflated and before the list strings are read with
 		// getString, so both see the language it sets.
-		loyalOneUtils.setLanguage2(loyalOneApp);
+		loyalOneUtils.setLanguage(loyalOneApp);
 
 		//Set the View as Main activity layout
 		try{
