@@ -67,7 +67,6 @@ public class ChooseGiftAmount extends Activity {
 		final LoyalOneUtils loyalOneUtils;
 		loyalOneUtils = new LoyalOneUtils();
 		loyalOneUtils.setFont(this, lblsignOut);
-		// This player has no data source, unlike the tap sound in BuyVirtualGiftCard.
 		mpTapSound = MediaPlayer.create(this, R.raw.tap);
 
 		initWheel1(R.id.giftAmountWheel);

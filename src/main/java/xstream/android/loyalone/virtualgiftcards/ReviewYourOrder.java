@@ -41,8 +41,6 @@ public class ReviewYourOrder extends Activity {
 		TextView lblsignOut = (TextView) findViewById(R.id.signOut);
 		LoyalOneUtils loyalOneUtils = new LoyalOneUtils();
 		loyalOneUtils.setFont(this, lblsignOut);
-		// This player is created with no data source, so start() plays nothing in the click
-		// handlers below.
 		mpTapSound = MediaPlayer.create(this, R.raw.tap);
 		WindowManager w = getWindowManager();
 		Display d = w.getDefaultDisplay();
