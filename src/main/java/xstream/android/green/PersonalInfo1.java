@@ -155,11 +155,9 @@ public class PersonalInfo1 extends Activity {
 	
 	private int convetDipToPx(int dip)
 	{
-		int px;
 		Resources r = this.getResources();
-		float px1 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, r.getDisplayMetrics());
-		px=(int)px1;
-		return px;
+		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, r.getDisplayMetrics());
+		return (int)px;
 	}
 	
 	public void createComboAndSetData() {
