@@ -83,8 +83,8 @@ public class Lang extends Activity
 			// follows the current locale.
 			if(lang.equalsIgnoreCase("English") ||  lang.equalsIgnoreCase("Anglais"))
 			{
-				new LoyalOneUtils().setLanguage((LoyalOneApp )getApplicationContext(),"en");
-		         new LoyalOneUtils().SaveCurrentLanguage((LoyalOneApp )getApplicationContext(),"0");
+				new LoyalOneUtils().setLanguage(getApplicationContext(),"en");
+		         new LoyalOneUtils().SaveCurrentLanguage(getApplicationContext(),"0");
 		         LaunchSignIn();
 		         // Set after LaunchSignIn, which has already started sign-in and finished this
 		         // screen.
@@ -92,8 +92,8 @@ public class Lang extends Activity
 			}
 			if(lang.equalsIgnoreCase("French") ||  lang.equalsIgnoreCase("Fran\u00e7ais"))
 			{
-				new LoyalOneUtils().setLanguage((LoyalOneApp )getApplicationContext(),"fr");
-		         new LoyalOneUtils().SaveCurrentLanguage((LoyalOneApp )getApplicationContext(),"1");
+				new LoyalOneUtils().setLanguage(getApplicationContext(),"fr");
+		         new LoyalOneUtils().SaveCurrentLanguage(getApplicationContext(),"1");
 		         LaunchSignIn();
 		         greenLoyaltyApp.LangOut = true;	
 			}
