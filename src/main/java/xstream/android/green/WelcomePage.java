@@ -183,8 +183,8 @@ public class WelcomePage extends Activity{
 			LoyalOneUtils objloyaloneUtils=new LoyalOneUtils();
 			objloyaloneUtils.setLanguage(greenLoyaltyApp);
 			
-			// Guards against repeated taps while a request is being prepared; the flag is cleared
-			// again in every branch below.
+			// Guards against repeated taps until the request has ended; each outcome below clears
+			// the flag again, except a status other than "0", "1" or "2", which leaves it set.
 			if(!isNextClicked)
 			{
 				isNextClicked=true;	
